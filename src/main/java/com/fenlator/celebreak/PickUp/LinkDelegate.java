@@ -1,0 +1,8 @@
+package com.fenlator.celebreak.PickUp;
+
+/**
+ * Opens a link for its caller.
+ */
+interface LinkDelegate {
+    void goToLink(String link);
+}

@@ -1,0 +1,11 @@
+package com.fenlator.celebreak.PickUp;
+
+/**
+ * Roles a user can have. NONE means no role.
+ */
+public enum UserRole {
+    ADMIN,
+    ORGANISER,
+    FREE_PLAYER,
+    NONE
+}

@@ -1,0 +1,7 @@
+package com.fenlator.celebreak;
+
+/**
+ * Marker base type; PromotionFragment tells kinds apart with instanceof.
+ */
+public class Promotion {
+}
