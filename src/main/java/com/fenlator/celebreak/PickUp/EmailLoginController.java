@@ -53,7 +53,7 @@ public class EmailLoginController {
                             String uid = user.getUid();
                             // The version string here must match the one written by
                             // addAppVersionTo below.
-                            AppUser currentUser = new AppUser(uid, fullName, footBallerName, null, "2.3.2", "", firstName, "noDeviceID", UserRole.NONE, "", "", false, currency, new ArrayList<String>(), new ArrayList<GameToReview>());
+                            AppUser currentUser = new AppUser(uid, fullName, footBallerName, null, "2.3.2", "", firstName, "noDeviceID", UserRole.NONE, "", "", false, currency, new ArrayList<GameToReview>(), new ArrayList<String>());
                             // Must run before the getCurrentUsersDataCache calls below, which
                             // otherwise would use a missing or stale cache for another uid.
                             currentUserDataCache.makeCurrentUser(currentUser);
