@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -65,7 +64,8 @@ public abstract class AppScenario {
 
     /** Makes an email account through the sign-in stand-in and leaves it signed in; its uid. */
     protected static String signUp(String email) throws Exception {
-        Tasks.await(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123"));
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123");
+        idle();
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 

@@ -315,9 +315,8 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         FirMessagesRead.observeMessages(messagesFirebaseID, new CompletionHandlerMessageToShowAndUse() {
             @Override
             public void handle(MessageToShowAndUse message) {
-                // Messages are only ever appended to the list and never deduplicated. Calling
-                // initiateMessages a second time (as the broadcast receiver does) adds a second
-                // observer, so each message may be added twice.
+                // Messages are only ever appended to the list and never deduplicated, so this
+                // observer is added once, from onCreate.
                 messages.add(message);
 
                 updateMessages();
@@ -1496,12 +1495,10 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The cache has been updated, so the game lookup, view and messages are built again.
-            // Because initiateMessages runs again, a second observer is added each time this
-            // fires.
+            // The cache has been updated, so the game lookup and view are built again; the
+            // messages are already observed from onCreate.
             initiateGameFromGameID(gameID);
             initiateView();
-            initiateMessages();
             updateViewAfterDataChange(); // Setup views
         }
     };

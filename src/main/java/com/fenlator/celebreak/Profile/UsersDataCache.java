@@ -1,5 +1,6 @@
 package com.fenlator.celebreak.Profile;
 
+import com.fenlator.celebreak.AppDataSingleton;
 import com.fenlator.celebreak.CompletionHandlerUser;
 import com.fenlator.celebreak.CompletionHandlers.CompletionHandler;
 import com.fenlator.celebreak.PickUp.AppUser;
@@ -37,7 +38,7 @@ public class UsersDataCache {
      * waiting.
      */
     private static void updateUser(String userId, final CompletionHandler savedHandler) {
-        new FirUserRead(null, userId).getUser(new CompletionHandlerUser() {
+        new FirUserRead(AppDataSingleton.getAppData().getCity(), userId).getUser(new CompletionHandlerUser() {
             @Override
             public void handle(final AppUser appUser) {
                 if(appUser != null){
