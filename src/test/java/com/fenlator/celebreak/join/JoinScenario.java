@@ -1,6 +1,7 @@
 package com.fenlator.celebreak.join;
 
 import android.app.AlertDialog;
+import android.provider.Settings;
 
 import com.fenlator.celebreak.AppScenario;
 import com.fenlator.celebreak.MainActivity;
@@ -58,8 +59,12 @@ abstract class JoinScenario extends AppScenario {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
     }
 
-    /** Starts the app in Berlin and opens the game, as a tap on its row in the games list does. */
+    /**
+     * Starts the app in Berlin and opens the game, as a tap on its row in the games list does. A
+     * device always has an ANDROID_ID (the app's phone id); Robolectric's has none, so one is set.
+     */
     protected void openGame() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "phone" + accounts);
         chooseBerlin();
         main = startMain(null).get();
         main.goToGameID(game());
