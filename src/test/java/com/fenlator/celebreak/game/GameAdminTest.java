@@ -37,19 +37,21 @@ public class GameAdminTest extends AppScenario {
 
     /**
      * Signs up a user with the role in berlin, loads one game in three days (at most max players,
-     * team 1 and 2 as given, where "%1$s" stands for the user's uid) and opens it.
+     * team 1 and 2 as given, where "%1$s" stands for the user's uid; a user in team 1 has the game
+     * among their games) and opens it.
      */
     private MainActivity openGameAs(String role, int max, String team1, String team2, String more) throws Exception {
         uid = newAccount();
+        String games = team1.contains("%1$s") ? "\"gam\": {\"" + GAME + "\": true}, " : "";
         data("""
-                {"users": {"usersDetailed": {"%1$s": {"nam": "Alex Example", "userRoles": {"berlin": "%2$s"}}}},
+                {"users": {"usersDetailed": {"%1$s": {%9$s"nam": "Alex Example", "userRoles": {"berlin": "%2$s"}}}},
                  "cities": {"berlin": {
                    "locations": {"park": {"nam": "Park Pitch", "lat": 52.5, "lon": 13.4}},
                    "pickUp": {"gamesIDsOnDates": {"%3$s": {"%4$s": true}},
                      "gamesDetailed": {"%4$s": {"gameData": {"dat": "%3$s190000", "kdat": "%3$s190000", "lid": "park",
                        "max": %5$d, "cost": 500, "can": false, "addFakePlayers": false,
                        "pla1": {%6$s}, "pla2": {%7$s} %8$s}}}}}}}
-                """.formatted(uid, role, day(3), GAME, max, team1, team2, more).replace("%1$s", uid));
+                """.formatted(uid, role, day(3), GAME, max, team1, team2, more, games).replace("%1$s", uid));
         chooseBerlin();
         MainActivity main = startMain(null).get();
         main.goToGameID(GAME);
