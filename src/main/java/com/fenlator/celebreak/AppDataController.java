@@ -21,6 +21,7 @@ class AppDataController {
         // readers never mix old and new data.
         TimeSinceLastReload.setLastReloadTimeAsNow();
         UsersDataCache.users.clear();
+        appData.getPickUpDataCache().getChats().clear();
         // The loading flag stays true until the last download in the chain completes, on both
         // paths below.
         appData.getPickUpDataCache().setDataLoading(true);

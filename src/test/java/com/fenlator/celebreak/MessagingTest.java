@@ -1,0 +1,152 @@
+package com.fenlator.celebreak;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Inbox, chat and profile (jobs 16 to 18). The other users' ids start with "00000" or "zzzzz" so
+ * that their chats come in that order, whatever uid the sign-in stand-in gives.
+ */
+public class MessagingTest extends SocialScenario {
+
+    private static final String OLA = "00000Ola";
+    private static final String PIET = "zzzzzPiet";
+
+    private static String chatID(String a, String b) {
+        return a.compareToIgnoreCase(b) < 0 ? "CHAT" + a + b : "CHAT" + b + a;
+    }
+
+    /** A chat of me with another user; its one message was sent by "from" at "tim". */
+    private static String chat(String me, String other, String from, String text, String tim, boolean seen) {
+        String otherName = other.substring(5);
+        return "\"" + chatID(me, other) + "\": {\"users\": {"
+                + "\"" + me + "\": {\"userName\": \"Mia\", \"pho\": \"https://example.com/mia.jpg\"},"
+                + "\"" + other + "\": {\"userName\": \"" + otherName + "\", \"pho\": \"https://example.com/o.jpg\"}},"
+                + "\"mess\": {\"-K0001\": {\"usi\": \"" + from + "\", \"unm\": \"" + (from.equals(me) ? "Mia" : otherName) + "\","
+                + "\"mes\": \"" + text + "\", \"tim\": \"" + tim + "\""
+                + (seen ? ", \"seenBy\": {\"" + me + "\": true}" : "") + "}}}";
+    }
+
+    /** Me (Mia Meyer) with the given games, chats with the others, and other users' records. */
+    private static void data(String me, String games, String[] others, String otherUsers, String... chats) throws Exception {
+        StringBuilder chatIDs = new StringBuilder();
+        for (String other : others) {
+            chatIDs.append(chatIDs.length() == 0 ? "" : ",").append("\"").append(chatID(me, other)).append("\": true");
+        }
+        data("{\"users\": {\"usersDetailed\": {" + otherUsers
+                + "\"" + me + "\": {\"nam\": \"Mia Meyer\", \"pho\": \"https://example.com/mia.jpg\","
+                + "\"gam\": {" + games + "}, \"chats\": {" + chatIDs + "}}}},"
+                + "\"other\": {\"savedLinks\": {\"settingsLinks\": {\"faq\": {\"section\": 0, \"name\": {\"en\": \"FAQ\"},"
+                + "\"links\": {\"en\": \"https://example.com/faq\"}, \"cities\": {\"berlin\": true}}}},"
+                + "\"chats\": {\"chatList\": {" + String.join(",", chats) + "}}}}");
+    }
+
+    private MainActivity inbox() {
+        chooseBerlin();
+        MainActivity main = startMain(null).get();
+        tab(main, R.id.menu_inbox);
+        return main;
+    }
+
+    @Test
+    public void inboxListsChatsNewestFirstMarksTheUnseenOneAndOpensATappedChat() throws Exception {
+        String me = account("inbox@example.com");
+        data(me, "", new String[] {OLA, PIET}, "",
+                chat(me, OLA, OLA, "Are you coming?", "20250301100000", false),
+                chat(me, PIET, me, "See you Sunday", "20250302100000", true));
+        MainActivity main = inbox();
+
+        ListView chats = main.findViewById(R.id.listView);
+        assertEquals(2, chats.getAdapter().getCount());
+        List<String> texts = texts(main);
+        assertTrue(texts.toString(), texts.indexOf("Piet") < texts.indexOf("Ola"));
+        assertTrue(texts.contains("Me: See you Sunday"));
+        assertNull(chats.getChildAt(0).findViewById(R.id.roundedView));
+        assertNotNull(chats.getChildAt(1).findViewById(R.id.roundedView));
+
+        tapRow(chats, 1);
+
+        assertTrue(texts(main).toString(), texts(main).contains("Are you coming?"));
+        assertTrue(texts(main).contains("Ola"));
+    }
+
+    @Test
+    public void chatShowsStoredMessagesMarksThemSeenAndSendsANewOne() throws Exception {
+        String me = account("chat@example.com");
+        String chatPath = "other/chats/chatList/" + chatID(me, OLA);
+        data(me, "", new String[] {OLA}, "", chat(me, OLA, OLA, "Are you coming?", "20250301100000", false));
+        MainActivity main = inbox();
+        tapRow(main.findViewById(R.id.listView), 0);
+
+        assertTrue(texts(main).toString(), texts(main).contains("Are you coming?"));
+        assertEquals(true, FirebaseDatabase.valueAt(chatPath + "/mess/-K0001/seenBy/" + me));
+
+        EditText input = main.findViewById(R.id.messageInputText);
+        input.setText("On my way");
+        press(main, "Send");
+
+        Map<?, ?> messages = (Map<?, ?>) FirebaseDatabase.valueAt(chatPath + "/mess");
+        assertEquals(2, messages.size());
+        messages.remove("-K0001");
+        Map<?, ?> sent = (Map<?, ?>) messages.values().iterator().next();
+        assertEquals(me, sent.get("usi"));
+        assertEquals("Mia", sent.get("unm"));
+        assertEquals("On my way", sent.get("mes"));
+        assertTrue(texts(main).toString(), texts(main).contains("On my way"));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void profileShowsTheOtherUserAndItsMessageButtonOpensTheirChat() throws Exception {
+        String me = account("profile@example.com");
+        String game = "\"" + day(-3) + "190000park\": true";
+        data(me, game, new String[] {OLA},
+                "\"" + OLA + "\": {\"nam\": \"Ola Nowak\", \"pho\": \"https://example.com/o.jpg\","
+                        + "\"gam\": {" + game + ", \"" + day(-10) + "190000park\": true}},",
+                chat(me, OLA, OLA, "Are you coming?", "20250301100000", false));
+        MainActivity main = inbox();
+        tapRow(main.findViewById(R.id.listView), 0);
+
+        press(main, "OLA");
+
+        List<String> texts = texts(main);
+        assertTrue(texts.toString(), texts.contains("Ola Nowak"));
+        assertTrue(texts.contains("Games played: 2"));
+
+        press(main, "Message Ola");
+
+        assertTrue(texts(main).toString(), texts(main).contains("Are you coming?"));
+        assertTrue(texts(main).contains("Ola Nowak"));
+    }
+
+    @Test
+    public void afterALogOutTheNextAccountSeesOnlyItsOwnChats() throws Exception {
+        String next = account("next@example.com");
+        String me = account("first@example.com");
+        data(me, "", new String[] {OLA}, "\"" + next + "\": {\"nam\": \"Nils Next\", \"pho\": \"https://example.com/n.jpg\"},",
+                chat(me, OLA, OLA, "Are you coming?", "20250301100000", true));
+        MainActivity main = inbox();
+        assertTrue(texts(main).contains("Are you coming?"));
+        tab(main, R.id.menu_user);
+        scrollToEnd(main.findViewById(R.id.listView));
+        press(main, "Log out");
+
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("next@example.com", "secret123");
+        main = inbox();
+
+        assertTrue(texts(main).toString(), texts(main).contains("You have no messages yet."));
+    }
+}
