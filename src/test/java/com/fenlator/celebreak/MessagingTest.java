@@ -133,6 +133,24 @@ public class MessagingTest extends SocialScenario {
     }
 
     @Test
+    public void aSentMessageTakesItsChatToTheTopOfTheInbox() throws Exception {
+        String me = account("order@example.com");
+        data(me, "", new String[] {OLA, PIET}, "",
+                chat(me, OLA, OLA, "Are you coming?", "20250301100000", true),
+                chat(me, PIET, PIET, "Who brings the ball?", "20250302100000", true));
+        MainActivity main = inbox();
+        ListView chats = main.findViewById(R.id.listView);
+        tapRow(chats, 1);
+        ((EditText) main.findViewById(R.id.messageInputText)).setText("On my way");
+        press(main, "Send");
+
+        press(main, "Back");
+
+        List<String> texts = texts(main);
+        assertTrue(texts.toString(), texts.indexOf("Me: On my way") < texts.indexOf("Who brings the ball?"));
+    }
+
+    @Test
     public void afterALogOutTheNextAccountSeesOnlyItsOwnChats() throws Exception {
         String next = account("next@example.com");
         String me = account("first@example.com");

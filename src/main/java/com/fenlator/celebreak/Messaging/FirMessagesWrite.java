@@ -1,6 +1,7 @@
 package com.fenlator.celebreak.Messaging;
 
 import com.fenlator.celebreak.C;
+import com.fenlator.celebreak.DateFunctions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +16,7 @@ public class FirMessagesWrite {
         info.put("unm", messageToSend.getUserName());
         info.put("usi", messageToSend.getUserID());
         info.put("mes", messageToSend.getMessage());
+        info.put("tim", DateFunctions.getCurrentDateAndTimeString());
 
         ChatUser otherUSer = messageToSend.getOtherUser();
         // The other user's fields are written only when one is set; readers must not expect them.
