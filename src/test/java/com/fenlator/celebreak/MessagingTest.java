@@ -56,7 +56,7 @@ public class MessagingTest extends SocialScenario {
 
     private MainActivity inbox() {
         chooseBerlin();
-        MainActivity main = startMain(null).get();
+        MainActivity main = main(null);
         tab(main, R.id.menu_inbox);
         return main;
     }

@@ -35,7 +35,7 @@ public class NotificationsTest extends SocialScenario {
                 .putExtra("otherUserPicture", "https://example.com/o.jpg")
                 .putExtra("chatID", chatID);
 
-        MainActivity main = startMain(tapped).get();
+        MainActivity main = main(tapped);
 
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.contains("Are you coming?"));
@@ -53,7 +53,7 @@ public class NotificationsTest extends SocialScenario {
                 + "\"descriptions\": {\"en\": \"Friendly evening game\"}}}}}}}}");
         chooseBerlin();
 
-        MainActivity main = startMain(new Intent(context, MainActivity.class).putExtra("gameID", game)).get();
+        MainActivity main = main(new Intent(context, MainActivity.class).putExtra("gameID", game));
 
         assertTrue(texts(main).toString(), texts(main).contains("Friendly evening game"));
     }

@@ -27,7 +27,7 @@ public class ReviewTest extends SocialScenario {
         data("{\"users\": {\"usersDetailed\": {\"" + me + "\": {\"nam\": \"Mia Meyer\", \"pho\": \"https://example.com/mia.jpg\","
                 + "\"gamesToReview\": {\"" + game + "\": {\"locationName\": \"Park Pitch\", \"dateString\": \"" + game.substring(0, 14) + "\"}}}}}}");
         chooseBerlin();
-        startMain(null);
+        main(null);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -34,7 +34,7 @@ public class SettingsTest extends SocialScenario {
                 + link("rules", 1, "Rules of the game", "berlin") + "," + link("privacy", 2, "Privacy policy", "berlin") + ","
                 + link("munich", 0, "Munich meetups", "munich") + "}}}}");
         chooseBerlin();
-        MainActivity main = startMain(null).get();
+        MainActivity main = main(null);
 
         tab(main, R.id.menu_user);
 

@@ -1,5 +1,6 @@
 package com.fenlator.celebreak;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -7,10 +8,37 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.junit.After;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.fail;
 
 /** What the inbox, chat, profile, settings, review and notification tests share. */
 public abstract class SocialScenario extends AppScenario {
+
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    /**
+     * Starts MainActivity (see startMain) and remembers it, so that it is closed after the test:
+     * a fragment left resumed would keep its broadcast receivers in the process-wide
+     * LocalBroadcastManager and react to the next test's reload.
+     */
+    protected MainActivity main(Intent intent) {
+        ActivityController<MainActivity> controller = startMain(intent);
+        started.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        idle();
+    }
 
     /**
      * Makes an email account through the sign-in stand-in and leaves it signed in; its uid. The
