@@ -1,0 +1,90 @@
+package com.fenlator.celebreak;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.After;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.fail;
+
+/** What the inbox, chat, profile, settings, review and notification tests share. */
+public abstract class SocialScenario extends AppScenario {
+
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    /**
+     * Starts MainActivity (see startMain) and remembers it, so that it is closed after the test:
+     * a fragment left resumed would keep its broadcast receivers in the process-wide
+     * LocalBroadcastManager and react to the next test's reload.
+     */
+    protected MainActivity main(Intent intent) {
+        ActivityController<MainActivity> controller = startMain(intent);
+        started.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        idle();
+    }
+
+    /**
+     * Makes an email account through the sign-in stand-in and leaves it signed in; its uid. The
+     * stand-in answers with a finished task, so nothing is awaited on the main thread.
+     */
+    protected static String account(String email) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123");
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /** Scrolls a list to its last row, as a finger would, so that row is laid out. */
+    protected static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idle();
+    }
+
+    /** Presses the row of a list that shows this text, then runs what it posted. */
+    protected static void pressRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shows(row, text)) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no row shows " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Presses a tab of MainActivity's bottom navigation. */
+    protected static void tab(MainActivity main, int item) {
+        main.findViewById(item).performClick();
+        idle();
+    }
+}
