@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,8 +42,12 @@ public abstract class AppScenario {
     protected Context context;
 
     @Before
-    public void emptyStandIns() {
+    public void emptyStandIns() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // Screens left open by an earlier test stay registered with the one broadcast manager.
+        Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcastManager.setAccessible(true);
+        broadcastManager.set(null, null);
         System.clearProperty("celebreak.database");
         FirebaseDatabase.reset();
         FirebaseAuth.getInstance().signOut();
