@@ -105,25 +105,23 @@ public abstract class GamesScenario extends AppScenario {
 
     /** The visible texts of the activity's window, the narrow space before AM/PM read as a space. */
     protected static List<String> shown(Activity activity) {
-        List<String> shown = new ArrayList<>();
-        for (String text : texts(activity)) {
-            shown.add(text.replace('\u202F', ' '));
-        }
-        return shown;
+        return texts(activity.getWindow().getDecorView());
     }
 
-    /**
-     * Each row of the list, as the texts its view shows joined by " | " (the narrow space that
-     * times have before AM/PM read as a space).
-     */
+    /** Each row of the list, as the texts its view shows joined by " | ". */
     protected static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(list.getAdapter().getView(i, null, list), texts);
-            rows.add(String.join(" | ", texts).replace('\u202F', ' '));
+            rows.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
         }
         return rows;
+    }
+
+    /** The visible texts in the view, the narrow space before AM/PM read as a space. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -131,7 +129,7 @@ public abstract class GamesScenario extends AppScenario {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            texts.add(((TextView) view).getText().toString().replace('\u202F', ' '));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
