@@ -1,5 +1,7 @@
 package com.fenlator.celebreak;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -15,6 +17,7 @@ public class HostApplication extends MyApplication {
     public void onCreate() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.fenlator.celebreak.firebaseinitprovider");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.fenlator.celebreak.FacebookInitProvider");
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.fenlator.celebreak.lifecycle-process");
         super.onCreate();
     }
 }
