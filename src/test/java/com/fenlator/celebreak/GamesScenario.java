@@ -59,13 +59,13 @@ public abstract class GamesScenario extends AppScenario {
 
     /** A game of ten at the pitch for 5,00 € on the day at hhmm, listed on its day; its gameData. */
     protected JSONObject game(String day, String hhmm, String pitchId) throws Exception {
-        String id = day + hhmm + "00" + pitchId;
-        at("cities/berlin/pickUp/gamesIDsOnDates/" + day).put(id, true);
-        return at("cities/berlin/pickUp/gamesDetailed/" + id + "/gameData")
+        at("cities/berlin/pickUp/gamesIDsOnDates/" + day).put(id(day, hhmm, pitchId), true);
+        return at("cities/berlin/pickUp/gamesDetailed/" + id(day, hhmm, pitchId) + "/gameData")
                 .put("dat", day + hhmm + "00").put("kdat", day + hhmm + "00")
                 .put("lid", pitchId).put("max", 10).put("cost", 500).put("can", false);
     }
 
+    /** A game's id: its day and time, then its pitch, e.g. 20261213190000park. */
     protected static String id(String day, String hhmm, String pitchId) {
         return day + hhmm + "00" + pitchId;
     }
