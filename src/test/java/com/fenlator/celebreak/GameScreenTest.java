@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -89,8 +90,9 @@ public class GameScreenTest extends GamesScenario {
 
         Map<String, Object> stored = (Map<String, Object>) FirebaseDatabase.valueAt(messages);
         assertEquals(3, stored.size());
-        assertTrue(stored.containsValue(Map.of("usi", uid, "unm", "Anna", "mes", "See you there")));
-        assertEquals("ANNA | See you there", rows(chat).get(2));
+        Map<String, Object> sent = (Map<String, Object>) stored.get(Collections.max(stored.keySet()));
+        assertEquals(Arrays.asList(uid, "Anna", "See you there"), Arrays.asList(sent.get("usi"), sent.get("unm"), sent.get("mes")));
+        assertTrue(rows(chat).get(2).startsWith("ANNA | See you there | "));
         assertEquals("", ((EditText) main.findViewById(R.id.messageInputText)).getText().toString());
     }
 
