@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,10 +68,14 @@ public abstract class AppScenario {
         return DateFunctions.getCurrentDateStringPlus(daysFromToday);
     }
 
-    /** Makes an email account through the sign-in stand-in and leaves it signed in; its uid. */
-    protected static String signUp(String email) throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123");
-        idle();
+    /**
+     * Makes an email account through the sign-in stand-in, or signs in to it when an earlier test
+     * of this process made it, and leaves it signed in; its uid. The stand-in's tasks are finished.
+     */
+    protected static String signUp(String email) {
+        if (!FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123").isSuccessful()) {
+            FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret123");
+        }
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 

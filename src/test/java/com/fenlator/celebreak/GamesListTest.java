@@ -1,7 +1,6 @@
 package com.fenlator.celebreak;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import static org.junit.Assert.assertTrue;
 
 /**
  * What the games tests share: Berlin's pitches, games and users built up as the database holds
@@ -82,12 +80,7 @@ public abstract class GamesScenario extends AppScenario {
 
     /** An account made through the sign-in stand-in, with the user record the app reads; its uid. */
     protected String user(String email, String name) throws Exception {
-        // AppScenario.signUp waits with Tasks.await, which refuses the main thread tests run on;
-        // accounts live as long as the process, so an earlier test's account is signed in.
-        if (!FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123").isSuccessful()) {
-            assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret123").isSuccessful());
-        }
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String uid = signUp(email);
         at("users/usersJustUid").put(uid, true);
         at("users/usersDetailed/" + uid).put("nam", name).put("fir", name.split(" ")[0])
                 .put("pho", "https://example.com/" + uid + ".jpg");

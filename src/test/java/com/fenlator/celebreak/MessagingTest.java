@@ -63,7 +63,7 @@ public class MessagingTest extends SocialScenario {
 
     @Test
     public void inboxListsChatsNewestFirstMarksTheUnseenOneAndOpensATappedChat() throws Exception {
-        String me = account("inbox@example.com");
+        String me = signUp("inbox@example.com");
         data(me, "", new String[] {OLA, PIET}, "",
                 chat(me, OLA, OLA, "Are you coming?", "20250301100000", false),
                 chat(me, PIET, me, "See you Sunday", "20250302100000", true));
@@ -85,7 +85,7 @@ public class MessagingTest extends SocialScenario {
 
     @Test
     public void chatShowsStoredMessagesMarksThemSeenAndSendsANewOne() throws Exception {
-        String me = account("chat@example.com");
+        String me = signUp("chat@example.com");
         String chatPath = "other/chats/chatList/" + chatID(me, OLA);
         data(me, "", new String[] {OLA}, "", chat(me, OLA, OLA, "Are you coming?", "20250301100000", false));
         MainActivity main = inbox();
@@ -111,7 +111,7 @@ public class MessagingTest extends SocialScenario {
 
     @Test
     public void profileShowsTheOtherUserAndItsMessageButtonOpensTheirChat() throws Exception {
-        String me = account("profile@example.com");
+        String me = signUp("profile@example.com");
         String game = "\"" + day(-3) + "190000park\": true";
         data(me, game, new String[] {OLA},
                 "\"" + OLA + "\": {\"nam\": \"Ola Nowak\", \"pho\": \"https://example.com/o.jpg\","
@@ -134,7 +134,7 @@ public class MessagingTest extends SocialScenario {
 
     @Test
     public void aSentMessageTakesItsChatToTheTopOfTheInbox() throws Exception {
-        String me = account("order@example.com");
+        String me = signUp("order@example.com");
         data(me, "", new String[] {OLA, PIET}, "",
                 chat(me, OLA, OLA, "Are you coming?", "20250301100000", true),
                 chat(me, PIET, PIET, "Who brings the ball?", "20250302100000", true));
@@ -152,8 +152,8 @@ public class MessagingTest extends SocialScenario {
 
     @Test
     public void afterALogOutTheNextAccountSeesOnlyItsOwnChats() throws Exception {
-        String next = account("next@example.com");
-        String me = account("first@example.com");
+        String next = signUp("next@example.com");
+        String me = signUp("first@example.com");
         data(me, "", new String[] {OLA}, "\"" + next + "\": {\"nam\": \"Nils Next\", \"pho\": \"https://example.com/n.jpg\"},",
                 chat(me, OLA, OLA, "Are you coming?", "20250301100000", true));
         MainActivity main = inbox();

@@ -20,7 +20,7 @@ public class NotificationsTest extends SocialScenario {
 
     @Test
     public void chatExtrasOpenThatChat() throws Exception {
-        String me = account("notified@example.com");
+        String me = signUp("notified@example.com");
         String chatID = "CHAT00000Ola" + me;
         data("{\"users\": {\"usersDetailed\": {\"" + me + "\": {\"nam\": \"Mia Meyer\", \"pho\": \"https://example.com/mia.jpg\","
                 + "\"chats\": {\"" + chatID + "\": true}}}},"

@@ -22,7 +22,7 @@ public class ReviewTest extends SocialScenario {
 
     @Test
     public void aGameToReviewBringsUpTheDialogAndOkWritesTheReviewAndRemovesTheEntry() throws Exception {
-        String me = account("review@example.com");
+        String me = signUp("review@example.com");
         String game = day(-1) + "190000park";
         data("{\"users\": {\"usersDetailed\": {\"" + me + "\": {\"nam\": \"Mia Meyer\", \"pho\": \"https://example.com/mia.jpg\","
                 + "\"gamesToReview\": {\"" + game + "\": {\"locationName\": \"Park Pitch\", \"dateString\": \"" + game.substring(0, 14) + "\"}}}}}}");

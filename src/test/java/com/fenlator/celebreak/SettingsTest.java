@@ -25,7 +25,7 @@ public class SettingsTest extends SocialScenario {
 
     @Test
     public void settingsListTheCityLinksItsPromoCodeAndTheBalanceAndLogOutSignsOut() throws Exception {
-        String me = account("settings@example.com");
+        String me = signUp("settings@example.com");
         data("{\"users\": {\"usersDetailed\": {\"" + me + "\": {\"nam\": \"Mia Meyer\", \"pho\": \"https://example.com/mia.jpg\","
                 + "\"gam\": {\"" + day(-3) + "190000park\": true, \"" + day(3) + "190000park\": true}}},"
                 + "\"betterUsersDetailed\": {\"" + me + "\": {\"payment\": {\"balance\": 1250}}}},"

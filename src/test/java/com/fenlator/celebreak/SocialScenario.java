@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
@@ -38,15 +37,6 @@ public abstract class SocialScenario extends AppScenario {
             controller.pause().stop().destroy();
         }
         idle();
-    }
-
-    /**
-     * Makes an email account through the sign-in stand-in and leaves it signed in; its uid. The
-     * stand-in answers with a finished task, so nothing is awaited on the main thread.
-     */
-    protected static String account(String email) {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123");
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     /** Scrolls a list to its last row, as a finger would, so that row is laid out. */

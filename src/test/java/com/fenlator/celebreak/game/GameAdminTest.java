@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.fenlator.celebreak.AppScenario;
 import com.fenlator.celebreak.MainActivity;
 import com.fenlator.celebreak.R;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -29,19 +28,13 @@ public class GameAdminTest extends AppScenario {
 
     private String uid;
 
-    /** An email account made through the sign-in stand-in (its task is already done), signed in. */
-    static String newAccount() {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("user" + System.nanoTime() + "@example.com", "secret123").getResult();
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
-    }
-
     /**
      * Signs up a user with the role in berlin, loads one game in three days (at most max players,
      * team 1 and 2 as given, where "%1$s" stands for the user's uid; a user in team 1 has the game
      * among their games) and opens it.
      */
     private MainActivity openGameAs(String role, int max, String team1, String team2, String more) throws Exception {
-        uid = newAccount();
+        uid = signUp("user" + System.nanoTime() + "@example.com");
         String games = team1.contains("%1$s") ? "\"gam\": {\"" + GAME + "\": true}, " : "";
         data("""
                 {"users": {"usersDetailed": {"%1$s": {%9$s"nam": "Alex Example", "userRoles": {"berlin": "%2$s"}}}},

@@ -5,7 +5,6 @@ import android.provider.Settings;
 
 import com.fenlator.celebreak.AppScenario;
 import com.fenlator.celebreak.MainActivity;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.annotation.Config;
@@ -40,8 +39,7 @@ abstract class JoinScenario extends AppScenario {
 
     /** Loads the city and the game and signs up Anna through the sign-in stand-in. */
     protected void loadGameAndPlayer() throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("player" + ++accounts + "@example.com", "secret123");
-        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        uid = signUp("player" + ++accounts + "@example.com");
         data("""
             {"cities": {"berlin": {
               "locations": {"park": {"nam": "Park Pitch", "lat": 52.5, "lon": 13.4,
