@@ -98,8 +98,13 @@ public abstract class AppScenario {
 
     /** The visible texts of the activity's window, in order. */
     protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The visible texts in the view, in order, the narrow space before AM/PM read as a space. */
+    protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
@@ -108,7 +113,7 @@ public abstract class AppScenario {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            texts.add(((TextView) view).getText().toString().replace('\u202F', ' '));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -125,7 +130,8 @@ public abstract class AppScenario {
         idle();
     }
 
-    private static View find(View view, String text) {
+    /** The visible view showing exactly this text in the view, or null. */
+    protected static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -62,16 +62,16 @@ public class GameScreenTest extends GamesScenario {
 
         MainActivity main = openGame();
 
-        assertTrue(shown(main).containsAll(Arrays.asList("Park Pitch", "7:00 PM - " + longDay(day(1)), "5,00€",
+        assertTrue(texts(main).containsAll(Arrays.asList("Park Pitch", "7:00 PM - " + longDay(day(1)), "5,00€",
                 "Friendly game", "Artificial grass", "Parkweg 1", "Changing rooms by the gate.", "4 / 10 players")));
         assertEquals(Arrays.asList("1)", "Anna", "Organiser", "3)", "Carl"), texts(main.findViewById(R.id.team1Layout)));
         assertEquals(Arrays.asList("2)", "Ben", "4)", "Dora"), texts(main.findViewById(R.id.team2Layout)));
         assertEquals(Arrays.asList("What to bring", "Boots and a light and a dark shirt.", "Show more"),
                 texts(main.findViewById(R.id.gameInfoLayout)));
         press(main, "Show more");
-        assertTrue(shown(main).contains("Show less"));
+        assertTrue(texts(main).contains("Show less"));
         press(main, "Show less");
-        assertTrue(shown(main).contains("Show more"));
+        assertTrue(texts(main).contains("Show more"));
     }
 
     @Test

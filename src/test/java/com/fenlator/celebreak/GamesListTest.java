@@ -76,7 +76,7 @@ public class GamesListTest extends GamesScenario {
 
         tapRow(main.findViewById(R.id.listView), 3);
 
-        assertTrue(shown(main).containsAll(Arrays.asList("Lake Field", "6:00 PM - " + longDay(day(1)))));
+        assertTrue(texts(main).containsAll(Arrays.asList("Lake Field", "6:00 PM - " + longDay(day(1)))));
     }
 
     @Test

@@ -1,11 +1,7 @@
 package com.fenlator.celebreak;
 
-import android.app.Activity;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import org.json.JSONObject;
@@ -96,11 +92,6 @@ public abstract class GamesScenario extends AppScenario {
         return new SimpleDateFormat("EEEE, MMMM d", Locale.US).format(new SimpleDateFormat("yyyyMMdd", Locale.US).parse(day));
     }
 
-    /** The visible texts of the activity's window, the narrow space before AM/PM read as a space. */
-    protected static List<String> shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
     /** Each row of the list, as the texts its view shows joined by " | ". */
     protected static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
@@ -108,26 +99,5 @@ public abstract class GamesScenario extends AppScenario {
             rows.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
         }
         return rows;
-    }
-
-    /** The visible texts in the view, the narrow space before AM/PM read as a space. */
-    protected static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().replace('\u202F', ' '));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
