@@ -9,12 +9,16 @@
 // - Writes change the tree at once; the listeners' calls are then posted to the main looper, with
 //   the data as it was right after the write, and only for listeners whose data changed.
 // - ".info/connected" reads true.
+// - A message written at other/chats/chatList/<chatID>/mess/<key> runs the server's database
+//   trigger (CallableBackend.chatMessageWritten) after the write, as a write of its own.
 // - Stand-in only: valueAt(path) reads a value synchronously; reset() empties the tree, drops every
 //   listener and forgets the loaded file (tests call it to start from the file again).
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.firebase.functions.CallableBackend;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,6 +57,7 @@ public class FirebaseDatabase {
             return a.compareTo(b);
         }
     };
+    private static final List<String> CHAT_LIST = split("other/chats/chatList");
     private static final Object INFO = normalize(Collections.singletonMap(".info",
             Collections.singletonMap("connected", true)));
 
@@ -285,10 +290,15 @@ public class FirebaseDatabase {
     static synchronized void write(List<String> base, Map<String, ?> values) {
         load();
         Object before = root;
+        Map<String, Map<?, ?>> messages = new HashMap<>();
         for (Map.Entry<String, ?> entry : values.entrySet()) {
             List<String> path = new ArrayList<>(base);
             path.addAll(split(entry.getKey()));
             root = withValue(root, path, 0, normalize(entry.getValue()));
+            if (path.size() == 6 && path.subList(0, 3).equals(CHAT_LIST) && path.get(4).equals("mess")
+                    && entry.getValue() instanceof Map) {
+                messages.put(path.get(3), (Map<?, ?>) entry.getValue());
+            }
         }
         for (Registration registration : new ArrayList<>(registrations)) {
             if (registration.once) {
@@ -299,6 +309,9 @@ public class FirebaseDatabase {
             if (!Objects.equals(old, now)) {
                 post(registration, events(registration, old, now));
             }
+        }
+        for (Map.Entry<String, Map<?, ?>> message : messages.entrySet()) {
+            CallableBackend.chatMessageWritten(message.getKey(), message.getValue());
         }
     }
 

@@ -2,7 +2,8 @@
  * Part of the Firebase callable functions stand-in (firebase-functions is not served): the
  * backend's work, done on the database stand-in. Answers are HashMaps with "status" "true" or
  * "false" (then with "errorMessage"); numbers in answers are Integers. Stripe's billing
- * (createPayment, createCustomerKey, card payment) is not available.
+ * (createPayment, createCustomerKey, card payment) is not available. The server's database
+ * trigger on chat messages is here too; the database stand-in runs it.
  */
 package com.google.firebase.functions;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class CallableBackend {
+public class CallableBackend {
 
     private CallableBackend() {
     }
@@ -173,6 +174,34 @@ class CallableBackend {
         answer.put("message", "Promo code added.");
         answer.put("newCostOfGame", (int) number(promotion.get("newCostOfGame")));
         return answer;
+    }
+
+    /**
+     * The server's trigger on a message written at other/chats/chatList/<chatID>/mess/<key>: one
+     * that carries otherUserID (unm, usi, otherUserID, otherUserName) in a chat with no users yet
+     * puts both users, with their names and pictures, in the chat's users node, and the chat in
+     * both users' chats.
+     */
+    public static void chatMessageWritten(String chatID, Map<?, ?> message) {
+        String userID = string(message, "usi");
+        String otherUserID = string(message, "otherUserID");
+        if (userID == null || otherUserID == null
+                || FirebaseDatabase.valueAt("other/chats/chatList/" + chatID + "/users") != null) {
+            return;
+        }
+        Map<String, Object> update = new HashMap<>();
+        update.put("other/chats/chatList/" + chatID + "/users/" + userID, chatUser(userID, string(message, "unm")));
+        update.put("other/chats/chatList/" + chatID + "/users/" + otherUserID, chatUser(otherUserID, string(message, "otherUserName")));
+        update.put("users/usersDetailed/" + userID + "/chats/" + chatID, true);
+        update.put("users/usersDetailed/" + otherUserID + "/chats/" + chatID, true);
+        FirebaseDatabase.getInstance().getReference().updateChildren(update);
+    }
+
+    private static HashMap<String, Object> chatUser(String userID, String userName) {
+        HashMap<String, Object> user = new HashMap<>();
+        user.put("userName", userName);
+        user.put("pho", FirebaseDatabase.valueAt("users/usersDetailed/" + userID + "/pho"));
+        return user;
     }
 
     private static HashMap<String, Object> success() {

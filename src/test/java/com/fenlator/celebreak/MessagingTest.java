@@ -1,5 +1,6 @@
 package com.fenlator.celebreak;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -110,26 +111,43 @@ public class MessagingTest extends SocialScenario {
     }
 
     @Test
-    public void profileShowsTheOtherUserAndItsMessageButtonOpensTheirChat() throws Exception {
+    public void aFirstMessageFromAProfileStartsAChatInBothInboxes() throws Exception {
+        String ola = signUp("ola@example.com");
         String me = signUp("profile@example.com");
-        String game = "\"" + day(-3) + "190000park\": true";
-        data(me, game, new String[] {OLA},
-                "\"" + OLA + "\": {\"nam\": \"Ola Nowak\", \"pho\": \"https://example.com/o.jpg\","
-                        + "\"gam\": {" + game + ", \"" + day(-10) + "190000park\": true}},",
-                chat(me, OLA, OLA, "Are you coming?", "20250301100000", false));
-        MainActivity main = inbox();
-        tapRow(main.findViewById(R.id.listView), 0);
-
-        press(main, "OLA");
+        String game = day(1) + "1900park";
+        data("""
+                {"cities": {"berlin": {
+                  "locations": {"park": {"nam": "Park Pitch", "lat": 52.5, "lon": 13.4}},
+                  "pickUp": {"gamesIDsOnDates": {"%1$s": {"%2$s": true}},
+                    "gamesDetailed": {"%2$s": {"gameData": {"dat": "%1$s190000", "kdat": "%1$s190000", "lid": "park",
+                      "max": 10, "cost": 500, "can": false, "pla1": {"%3$s": {"pnam": "Ola Nowak", "url": "zidane"}}}}}}}},
+                 "users": {"usersDetailed": {
+                   "%3$s": {"nam": "Ola Nowak", "pho": "https://example.com/o.jpg", "gam": {"%2$s": true, "%4$s": true},
+                     "userRoles": {"berlin": "organiser"}},
+                   "%5$s": {"nam": "Mia Meyer", "pho": "https://example.com/mia.jpg"}}}}
+                """.formatted(day(1), game, ola, day(-10) + "1900park", me));
+        chooseBerlin();
+        MainActivity main = main(new Intent().putExtra("gameID", game));
+        main.findViewById(R.id.playedButton).performClick();
+        idle();
 
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.contains("Ola Nowak"));
         assertTrue(texts.contains("Games played: 2"));
 
         press(main, "Message Ola");
+        ((EditText) main.findViewById(R.id.messageInputText)).setText("Hi Ola, is there a spot left?");
+        press(main, "Send");
+        tab(main, R.id.menu_inbox);
 
-        assertTrue(texts(main).toString(), texts(main).contains("Are you coming?"));
+        assertTrue(texts(main).toString(), texts(main).contains("Me: Hi Ola, is there a spot left?"));
         assertTrue(texts(main).contains("Ola Nowak"));
+
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("ola@example.com", "secret123");
+        main = inbox();
+
+        assertTrue(texts(main).toString(), texts(main).contains("Hi Ola, is there a spot left?"));
+        assertTrue(texts(main).contains("Mia"));
     }
 
     @Test
