@@ -120,11 +120,11 @@ public class AlertDialogCreator {
         builder.setCancelable(true);
         final EditText edittext = new EditText(activity);
         edittext.setHint(R.string.friends_name);
-        edittext.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         builder.setTitle(R.string.add_friend_title);
         edittext.setMaxLines(1);
         builder.setView(edittext);
-        edittext.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        edittext.setInputType(edittext.getInputType() | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // Held in a final holder object so the anonymous listeners below can read the origin; it
         // starts as NON.
         final FriendFromWhere friendFromWhere = new FriendFromWhere();

@@ -740,10 +740,10 @@ public class LoginActivity extends AppCompatActivity {
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Switching mode only redraws the fields; the submit button's visibility is not
-                // re-checked until the next text change.
+                // Switching mode redraws the fields and re-checks whether the submit button may show.
                 userWantsToSignIn = true;
                 updateEmailSignUpView();
+                checkAndShowSignInOrUpButton();
             }
         });
         signUpButton.setOnClickListener(new View.OnClickListener() {
@@ -751,6 +751,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 userWantsToSignIn = false;
                 updateEmailSignUpView();
+                checkAndShowSignInOrUpButton();
             }
         });
     }

@@ -49,6 +49,9 @@ public class MainActivity extends AppCompatActivity {
     private static final String SELECTED_ITEM = "arg_selected_item";
     private BottomNavigationView bottomNavigationView;
     private int selectedIndex = 0;
+    private ValueEventListener connectionListener;
+    // Set when the build is allowed while the activity is stopped; the view is built on resume.
+    private CompletionHandler setUpOnResume;
 
     private static final String TAG = "Main Activity";
     private static final int REQUEST_CODE_SELECT_SOURCE = 55;
@@ -151,12 +154,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void handleDynamicLink(Uri deepLink){
 
-        if(deepLink == null){
+        // bottomNavigationView is null until setUpView has run, for example while the version
+        // check is pending or when no city is set; the link is then not followed.
+        if(deepLink == null || bottomNavigationView == null){
             return;
         }
 
-        // Uses bottomNavigationView, which is null if the link arrives before setUpView has run,
-        // for example while the version check is pending or when no city is set.
         MenuItem menuItemToGoTo = bottomNavigationView.getMenu().getItem(0);
 
         String gameID = deepLink.getQueryParameter("gameID");
@@ -171,14 +174,23 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new listener is added on every resume and never removed, so listeners pile up across
-        // resumes.
+        // Added on every resume and removed in onPause.
         setUpFirebaseConnectionObserver();
+        if (setUpOnResume != null) {
+            setUpOnResume.handle();
+            setUpOnResume = null;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        FirebaseDatabase.getInstance().getReference(".info/connected").removeEventListener(connectionListener);
     }
 
     private void setUpFirebaseConnectionObserver(){
         DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
-        connectedRef.addValueEventListener(new ValueEventListener() {
+        connectionListener = connectedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Unboxing throws if the snapshot holds no Boolean.
@@ -287,7 +299,13 @@ public class MainActivity extends AppCompatActivity {
                 public void onAllowed() {
                     MessageGenerator messageGenerator = new MessageGenerator(getApplicationContext());
                     messageGenerator.saveMessage(null);
-                    savedCompletionHandler.handle();
+                    // Behind the wrong-version screen the activity is stopped and can commit no
+                    // fragments, so the view is built when it is resumed.
+                    if (getSupportFragmentManager().isStateSaved()) {
+                        setUpOnResume = savedCompletionHandler;
+                    } else {
+                        savedCompletionHandler.handle();
+                    }
                 }
             });
 

@@ -6,6 +6,7 @@ import com.fenlator.celebreak.PickUp.MessageGenerator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -51,5 +52,19 @@ public class VersionGateTest extends AppScenario {
         assertEquals("Please update the app.", wrongVersion.getStringExtra(context.getString(R.string.wrongVersionString)));
         assertTrue(texts(main).containsAll(Arrays.asList("Games", "Inbox", "Settings")));
         assertNull(new MessageGenerator(context).getMessage());
+    }
+
+    @Test
+    public void aVersionAllowedWhileTheWrongVersionScreenCoversTheAppGetsTheTabsOnReturn() {
+        new MessageGenerator(context).saveMessage("Please update the app.");
+        chooseBerlin();
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        main.pause().stop();
+        idle();
+        main.restart().resume();
+        idle();
+
+        assertTrue(texts(main.get()).containsAll(Arrays.asList("Games", "Inbox", "Settings")));
     }
 }
