@@ -97,4 +97,16 @@ public class GamesListTest extends GamesScenario {
         assertEquals(Arrays.asList("Tomorrow", "5:00 PM | Park Pitch | 0/10", "6:00 PM | Park Pitch | 1/10",
                 "8:00 PM | Park Pitch | Game cancelled | 1/10"), rows(main.findViewById(R.id.listView)));
     }
+
+    @Test
+    public void aPitchWithWholeNumberCoordinatesShowsItsGames() throws Exception {
+        pitch("park", "Park Pitch").put("lat", 52).put("lon", 13);
+        game(day(1), "2000", "park");
+        load();
+        chooseBerlin();
+
+        MainActivity main = startMain(null).get();
+
+        assertEquals(Arrays.asList("Tomorrow", "8:00 PM | Park Pitch | 0/10"), rows(main.findViewById(R.id.listView)));
+    }
 }

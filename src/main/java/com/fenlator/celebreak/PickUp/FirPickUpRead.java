@@ -240,9 +240,8 @@ class FirPickUpRead {
 
     /**
      * Results are keyed by getLocationID, so two pitches with the same location ID keep only the
-     * last one read. lat and lon are cast straight to Double. Firebase returns whole numbers as
-     * Long, so a coordinate stored as, say, 52 throws ClassCastException and the handler is never
-     * called for any pitch.
+     * last one read. lat and lon are read as any Number, as Firebase returns whole numbers, say
+     * 52, as Long.
      */
     public void getAllPitches(final CompletionHandlerPitch savedHandler) {
         DatabaseReference pitchesReference = C.database.child("cities").child(cityKey).child("locations");
@@ -265,8 +264,10 @@ class FirPickUpRead {
 
                         String gameName = ParsingHelp.getStringFromDictionary("nam", pitchInfo);
                         String facilityType = ParsingHelp.getStringFromDictionary("fie", pitchInfo);
-                        Double latitude = (Double) pitchInfo.get("lat");
-                        Double longitude = (Double) pitchInfo.get("lon");
+                        Number lat = (Number) pitchInfo.get("lat");
+                        Number lon = (Number) pitchInfo.get("lon");
+                        Double latitude = lat != null ? lat.doubleValue() : null;
+                        Double longitude = lon != null ? lon.doubleValue() : null;
                         String address  = ParsingHelp.getStringFromDictionary("add", pitchInfo);
                         String googleMapsLink  = ParsingHelp.getStringFromDictionary("andrurl", pitchInfo);
 
