@@ -104,8 +104,11 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, TabBarFr
         Log.d("TAG", "onActivityResult: frag");
 
         // Every activity result is passed to the payment session so it can pick up a payment
-        // method chosen on the selection screen started by changePaymentMethodPressed.
-        paymentSession.handlePaymentData(requestCode, resultCode, data);
+        // method chosen on the selection screen started by changePaymentMethodPressed. A fragment
+        // rebuilt by the system has no payment session.
+        if (paymentSession != null) {
+            paymentSession.handlePaymentData(requestCode, resultCode, data);
+        }
     }
 
     /**
@@ -134,6 +137,11 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, TabBarFr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment rebuilt by the system has no appData (see newInstance); it shows the bare
+        // layout and sets up no payment session.
+        if (appData == null) {
+            return;
+        }
         // The country is read before any Stripe call because every FirStripe call and each
         // publishable key lookup depends on it.
         country = appData.getCity().getCountry();
@@ -509,9 +517,9 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, TabBarFr
         }
 
         String promoCode = null;
-        // A promo code is sent only with balance payments; card and pay-at-pitch requests always
-        // go without one.
-        if (promoCodeCellData.getPromoCodeData() != null && paymentMethod.equals(GamePaymentMethod.payByBalance)) {
+        // A promo code is sent with online payments, by balance or card, whose total it sets;
+        // pay-at-pitch requests always go without one.
+        if (promoCodeCellData.getPromoCodeData() != null && !paymentMethod.equals(GamePaymentMethod.payAtPitch)) {
             promoCode = promoCodeCellData.getPromoCodeData().getPromoCode();
         }
 
@@ -559,7 +567,9 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, TabBarFr
 
                             paymentSession.onCompleted();
                         } catch (Exception e)
-                        {}
+                        {
+                            handlePaymentResponse(false, null);
+                        }
 
                         return "result";
                     }

@@ -7,6 +7,7 @@ import com.fenlator.celebreak.AppScenario;
 import com.fenlator.celebreak.MainActivity;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,6 +28,7 @@ abstract class JoinScenario extends AppScenario {
     private static int accounts;
 
     protected String uid;
+    protected ActivityController<MainActivity> activity;
     protected MainActivity main;
 
     protected static String game() {
@@ -64,7 +66,8 @@ abstract class JoinScenario extends AppScenario {
     protected void openGame() {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "phone" + accounts);
         chooseBerlin();
-        main = startMain(null).get();
+        activity = startMain(null);
+        main = activity.get();
         main.goToGameID(game());
         idle();
     }

@@ -55,4 +55,16 @@ public class PayAtPitchTest extends JoinScenario {
         assertEquals("There are not enough free spots in this game.", dialogMessage());
         assertEquals(Arrays.asList("Ben", "Cleo"), playersInGame());
     }
+
+    @Test
+    public void theAppRebuiltByTheSystemOnTheJoinScreenShowsTheGames() throws Exception {
+        loadGameAndPlayer();
+        openGame();
+        press(main, "Join game");
+
+        activity.recreate();
+        idle();
+
+        assertTrue(texts(activity.get()).containsAll(Arrays.asList("All games", "Park Pitch")));
+    }
 }
