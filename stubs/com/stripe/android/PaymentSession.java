@@ -32,6 +32,10 @@ public class PaymentSession {
             public void onKeyUpdate(String stripeResponseJson) {
                 // The key is not used: no customer or payment method is fetched here.
             }
+
+            @Override
+            public void onKeyUpdateFailure(int responseCode, String message) {
+            }
         });
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

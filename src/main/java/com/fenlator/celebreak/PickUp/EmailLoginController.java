@@ -88,7 +88,7 @@ public class EmailLoginController {
                         }
                     });
                 } else {
-                    String errorString = task.getException().getLocalizedMessage();
+                    String errorString = task.getException() != null ? task.getException().getLocalizedMessage() : "";
                     onCompletion.handle(false, errorString);
                 }
             }

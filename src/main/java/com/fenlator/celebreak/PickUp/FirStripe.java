@@ -38,14 +38,14 @@ public class FirStripe {
 
         // A token still present means the request is unprocessed, so listening continues. An error
         // key reports failure with its message, and any other non-empty map reports success. Only
-        // those final results remove the listener. An empty map reports "casting error" but leaves
-        // the listener attached.
+        // those final results remove the listener. An empty or missing node reports "casting error"
+        // but leaves the listener attached.
         ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     HashMap<String, Object> sourceMap = ((HashMap<String, Object>) dataSnapshot.getValue());
-                    if (sourceMap.size() != 0) {
+                    if (sourceMap != null && sourceMap.size() != 0) {
                         if (sourceMap.containsKey("token")) {
                             return;
                         }
@@ -68,7 +68,9 @@ public class FirStripe {
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {
+                savedHandler.handleStripeResult(new StripeResult(false, null));
+            }
         };
         // This is a continuous listener, so onDataChange runs for every change until it is removed
         // above.
@@ -85,8 +87,8 @@ public class FirStripe {
 
     /**
      * The handler receives null when the node is missing, still holds a token, holds an error, or
-     * is not of object type "source". It also receives null for card sources and for any cast or
-     * enum failure. Only sepa_debit produces a non-null source.
+     * is not of object type "source", and when the read is cancelled. It also receives null for
+     * card sources and for any cast or enum failure. Only sepa_debit produces a non-null source.
      */
     static void getCurrentSource(String uid, final CompletionHandlerSource savedHandler, Country country) {
         String sourceCountryPath = country.getCountrySourceString();
@@ -178,7 +180,9 @@ public class FirStripe {
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {
+                savedHandler.handleSource(null);
+            }
         });
     }
 }

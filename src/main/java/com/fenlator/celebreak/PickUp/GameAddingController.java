@@ -63,9 +63,12 @@ class GameAddingController {
                 .continueWith(new Continuation<HttpsCallableResult, String>() {
                     @Override
                     public String then(@NonNull Task<HttpsCallableResult> task) throws Exception {
-                        // This continuation runs on either success or failure, but if the task
-                        // has failed then getResult() will throw an Exception which will be
-                        // propagated down.
+                        // This continuation runs on either success or failure; a failed call
+                        // counts as failure with no message.
+                        if (task.isSuccessful() == false){
+                            savedHandler.handle(false, null, null);
+                            return "result";
+                        }
 
                         HashMap<String, Object> result = (HashMap<String, Object>) task.getResult().getData();
                         // A reply without a status counts as failure with no message.

@@ -54,6 +54,11 @@ class PromoCodeDataCache {
                 .continueWith(new Continuation<HttpsCallableResult, String>() {
                     @Override
                     public String then(Task<HttpsCallableResult> task) {
+                        // A failed call, such as a network or server error, is a generic error.
+                        if (!task.isSuccessful()) {
+                            savedHandler.handle(new PromoCodeData(null, null, null, "There was an error checking this promo code"));
+                            return "result";
+                        }
                         HashMap result = (HashMap) task.getResult().getData();
                         // A response without "status" is treated as a generic error.
                         if(result.containsKey("status")){
@@ -65,7 +70,7 @@ class PromoCodeDataCache {
                             // Only the exact string "true" counts as success. On success the new
                             // cost comes from "newCostOfGame".
                             if(isSuccessful.equals("true")) {
-                                savedHandler.handle(new PromoCodeData(promoCode, message, newCost, "There was an error checking this promo code"));
+                                savedHandler.handle(new PromoCodeData(promoCode, message, newCost, null));
                             } else {
                                 savedHandler.handle(new PromoCodeData(null, null, null, errorMessage));
                             }

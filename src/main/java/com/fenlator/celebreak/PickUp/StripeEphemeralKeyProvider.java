@@ -10,6 +10,8 @@ import com.fenlator.celebreak.AppDataSingleton;
 import com.stripe.android.EphemeralKeyProvider;
 import com.stripe.android.EphemeralKeyUpdateListener;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,13 +41,17 @@ public class StripeEphemeralKeyProvider implements EphemeralKeyProvider {
                 .continueWith(new Continuation<HttpsCallableResult, String>() {
                     @Override
                     public String then(Task<HttpsCallableResult> task) throws Exception {
+                        if (!task.isSuccessful()) {
+                            keyUpdateListener.onKeyUpdateFailure(0, task.getException().getLocalizedMessage());
+                            return "result";
+                        }
                         HttpsCallableResult result = task.getResult();
                         Log.d("TAG", "then: " + result);
                         HashMap result2 = (HashMap) result.getData();
                         Log.d("TAG", "then: object" + result2.get("object"));
 
-                        // The listener receives the string form of the returned data.
-                        keyUpdateListener.onKeyUpdate(result.getData().toString());
+                        // The listener receives the returned key object as JSON.
+                        keyUpdateListener.onKeyUpdate(new JSONObject(result2).toString());
 
                         return "result";
                     }
