@@ -97,4 +97,18 @@ public class GamesListTest extends GamesScenario {
         assertEquals(Arrays.asList("Tomorrow", "5:00 PM | Park Pitch | 0/10", "6:00 PM | Park Pitch | 1/10",
                 "8:00 PM | Park Pitch | Game cancelled | 1/10"), rows(main.findViewById(R.id.listView)));
     }
+
+    @Test
+    public void gamesThatCannotBeShownLeaveTheOthersToBeTapped() throws Exception {
+        parkAndLakeGames();
+        game(day(1), "1700", "gone");
+        at("cities/berlin/pickUp/gamesIDsOnDates/" + day(1)).put("deleted", true);
+        load();
+        chooseBerlin();
+        MainActivity main = startMain(null).get();
+
+        tapRow(main.findViewById(R.id.listView), 3);
+
+        assertTrue(texts(main).containsAll(Arrays.asList("Lake Field", "6:00 PM - " + longDay(day(1)))));
+    }
 }

@@ -266,15 +266,23 @@ public class PickUpDataCache {
                         return;
                     }
                     final ArrayList<PickUpGame> pickUpGamesOnDate = new ArrayList<>();
+                    // Games that can't be read come back null; they are counted but not listed, and
+                    // a day left with no games adds no list.
+                    final Counter gamesRead = new Counter();
                     for (String gameID : gameIDs) {
                         firPickUpRead.getGameWith(gameID, new CompletionHandlerGame() {
                             @Override
                             public void handle(PickUpGame pickUpGame) {
-                                pickUpGamesOnDate.add(pickUpGame);
+                                gamesRead.increaseBy1();
+                                if (pickUpGame != null) {
+                                    pickUpGamesOnDate.add(pickUpGame);
+                                }
                                 //sort pick ups
-                                if (pickUpGamesOnDate.size() == gameIDs.length) {
+                                if (gamesRead.getAmount() == gameIDs.length) {
                                     PickUpFragHelper.sortGamesAscendingInArrayOfGamesByDate(pickUpGamesOnDate);
-                                    pickUpGamesByDate.add(pickUpGamesOnDate);
+                                    if (!pickUpGamesOnDate.isEmpty()) {
+                                        pickUpGamesByDate.add(pickUpGamesOnDate);
+                                    }
                                     checkIfLastDayAndHandle(daysAdded, totalDaysToAdd, savedHandler, pickUpGamesByDate);
                                 }
                             }
@@ -330,7 +338,7 @@ public class PickUpDataCache {
 
     /**
      * Replaces the cached copy of one game with a fresh copy. The handler always gets the fresh
-     * game, even when the game isn't in the cache.
+     * game, even when the game isn't in the cache, and null when it can't be read.
      */
     public void updateFor(String gameID, CompletionHandlerGame savedHandler) {
         firPickUpRead.getGameWith(gameID, new CompletionHandlerGame() {
@@ -338,7 +346,7 @@ public class PickUpDataCache {
             public void handle(PickUpGame newPickUpGame) {
                 ArrayList<ArrayList<PickUpGame>> pickUpGames = PickUpDataCache.this.pickUpGames;
                 for (int i = 0; i < pickUpGames.size(); i++) {
-                    if (pickUpGames.get(i).get(0).getDateString().equals(newPickUpGame.getDateString())) {
+                    if (newPickUpGame != null && pickUpGames.get(i).get(0).getDateString().equals(newPickUpGame.getDateString())) {
                         for (int n = 0; n < pickUpGames.get(i).size(); n++) {
                             PickUpGame gameInCache = pickUpGames.get(i).get(n);
                             if (gameInCache.getGameID().equals(newPickUpGame.getGameID())) {

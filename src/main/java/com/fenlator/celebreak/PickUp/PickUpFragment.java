@@ -264,6 +264,7 @@ public class PickUpFragment extends NameableFragment implements AdapterView.OnIt
 
     private void showLoading() {
         linlaHeaderProgress.setVisibility(View.VISIBLE);
+        noGamesMessage.setVisibility(View.INVISIBLE);
         list.setVisibility(View.INVISIBLE);
     }
 
@@ -278,7 +279,10 @@ public class PickUpFragment extends NameableFragment implements AdapterView.OnIt
             // For each day
             count += 1;
             for (int x = 0; x < gamesInTableView.get(i).size(); x++) {
-                // For each game
+                // For each game; one whose pitch is not in the cache has no row, as in showGames
+                if (pickUpDataCache.getPitches().get(gamesInTableView.get(i).get(x).getLocationID()) == null) {
+                    continue;
+                }
                 if (count == position) {
                     PickUpGame clickedGame = gamesInTableView.get(i).get(x);
                     ((MainActivity)getActivity()).goToGameID(clickedGame.getGameID());
