@@ -1,13 +1,18 @@
 package com.fenlator.celebreak;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -129,5 +134,64 @@ public class GameScreenTest extends GamesScenario {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Want to play football at Park Pitch tomorrow? Join the game in the CeleBreak app: https://celebreak.example/games/"
                 + gameId, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aGameMissingFromTheDataKeepsLoadingAndTheAppCanBeLeft() throws Exception {
+        parkGame();
+        load();
+        chooseBerlin();
+        ActivityController<MainActivity> main = startMain(new Intent().putExtra("gameID", id(day(1), "0715", "park")));
+
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.loadingViewLayout).getVisibility());
+        main.pause().stop();
+    }
+
+    @Test
+    public void aGameDeletedSinceTheListLoadedStillOpens() throws Exception {
+        parkGame();
+        MainActivity main = openGame();
+        FirebaseDatabase.getInstance().getReference("cities/berlin/pickUp/gamesDetailed/" + gameId).removeValue();
+
+        main.goToGameID(gameId);
+        idle();
+
+        assertTrue(texts(main).contains("4 / 10 players"));
+    }
+
+    @Test
+    public void aGameBuiltAgainByAReloadLeavesTheNextScreensBarAlone() throws Exception {
+        pitch("park", "Park Pitch");
+        player(game(day(1), "1815", "park"), 1, user("eva@example.com", "Eva Roth"), "Eva");
+        load();
+        chooseBerlin();
+        MainActivity main = startMain(new Intent().putExtra("gameID", id(day(1), "1815", "park"))).get();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("gamesPitchesUpdated"));
+        idle();
+
+        press(main, "+");
+        main.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.settingsButton).getVisibility());
+    }
+
+    @Test
+    public void signingInHidesTheLogInPromptOfTheGame() throws Exception {
+        parkGame();
+        user("eva@example.com", "Eva Roth");
+        FirebaseAuth.getInstance().signOut();
+        load();
+        chooseBerlin();
+        ActivityController<MainActivity> main = startMain(null);
+        main.get().goToGameID(gameId);
+        idle();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.loginView).getVisibility());
+
+        signUp("eva@example.com");
+        AppDataSingleton.getAppData().getCurrentUserDataCache().updateCurrentUserFromFirebase(signedIn -> {});
+        main.pause().stop().restart().resume();
+        idle();
+
+        assertEquals(View.GONE, main.get().findViewById(R.id.loginView).getVisibility());
     }
 }

@@ -173,9 +173,11 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
 
     @Override
     public void onStop() {
-        // gamePhotosSlider is assigned only in initiateView. If the fragment stops while still
-        // waiting for data, this line throws a NullPointerException.
-        gamePhotosSlider.stopAutoCycle();
+        // gamePhotosSlider is assigned only in initiateView, so it is still null if the fragment
+        // stops while waiting for data.
+        if (gamePhotosSlider != null) {
+            gamePhotosSlider.stopAutoCycle();
+        }
         super.onStop();
     }
 
@@ -254,6 +256,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
     }
 
     private void onBackPressed() {
+        fragmentLeft();
         getActivity().getSupportFragmentManager().popBackStack();
     }
 
@@ -615,7 +618,9 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
             }
         });
 
-        // The listener is kept in a field so that fragmentLeft can remove this exact instance.
+        // The listener is kept in a field so that fragmentLeft can remove this exact instance. One
+        // added by an earlier run of initiateView is removed first.
+        contentView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -1278,6 +1283,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         AppUser currentUser = currentUserDataCache.getCurrentUser();
 
         if (currentUser != null) {
+            configureLoginView(View.GONE);
             String uid = currentUser.getUid();
 
             // There are three states. If the user is a member, the join button becomes a status
@@ -1496,8 +1502,12 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         @Override
         public void onReceive(Context context, Intent intent) {
             // The cache has been updated, so the game lookup and view are built again; the
-            // messages are already observed from onCreate.
+            // messages are already observed from onCreate. While the cache still has no such game,
+            // the loading bar stays.
             initiateGameFromGameID(gameID);
+            if (game == null) {
+                return;
+            }
             initiateView();
             updateViewAfterDataChange(); // Setup views
         }
