@@ -185,4 +185,24 @@ public class MessagingTest extends SocialScenario {
 
         assertTrue(texts(main).toString(), texts(main).contains("You have no messages yet."));
     }
+
+    @Test
+    public void undatedChatsAndMessagesComeLast() throws Exception {
+        String me = signUp("undated@example.com");
+        String max = "00001Max";
+        data(me, "", new String[] {OLA, max, PIET}, "",
+                chat(me, OLA, OLA, "Are you coming?", "20250301100000", true),
+                chat(me, max, max, "Hi", "", true), chat(me, PIET, PIET, "Hi", "20250302100000", true));
+        FirebaseDatabase.getInstance().getReference("other/chats/chatList/" + chatID(me, OLA) + "/mess").updateChildren(Map.of(
+                "-K0002", Map.of("usi", OLA, "unm", "Ola", "mes", "Undated"),
+                "-K0003", Map.of("usi", OLA, "unm", "Ola", "mes", "Early", "tim", "20250301090000")));
+        MainActivity main = inbox();
+        List<String> texts = texts(main);
+        assertTrue(texts.toString(), texts.indexOf("Piet") < texts.indexOf("Ola") && texts.indexOf("Ola") < texts.indexOf("Max"));
+
+        tapRow(main.findViewById(R.id.listView), 1);
+        texts = texts(main);
+        assertTrue(texts.toString(), texts.indexOf("Early") < texts.indexOf("Are you coming?")
+                && texts.indexOf("Are you coming?") < texts.indexOf("Undated"));
+    }
 }

@@ -20,7 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.ChildEventListener;
 import com.fenlator.celebreak.AppDataSingleton;
+import com.fenlator.celebreak.C;
 import com.fenlator.celebreak.ChatMessageData;
 import com.fenlator.celebreak.CompletionHandlers.CompletionHandlerString;
 import com.fenlator.celebreak.FragmentHelper;
@@ -52,6 +54,8 @@ public class ChatFragment extends Fragment implements TabBarFrag {
 
     private ChatUser otherUserInChat;
 
+    private ChildEventListener messagesListener;
+
     /**
      * Messages are marked seen only while this is true, between onResume and onPause.
      */
@@ -67,13 +71,17 @@ public class ChatFragment extends Fragment implements TabBarFrag {
     }
 
     /**
-     * Sets fields directly rather than through arguments, so they are absent if the system
-     * recreates the fragment. initiateView needs otherUserInChat to be non-null.
+     * Passes the chat in arguments, so it is still there if the system recreates the fragment.
+     * initiateView needs otherUserInChat to be non-null.
      */
     public static ChatFragment newInstance(ChatMessageData chatMessageData) {
         ChatFragment fragment = new ChatFragment();
-        fragment.otherUserInChat = chatMessageData.getOtherUserInChat();
-        fragment.messagesFirebaseID = chatMessageData.getMessagesFirebaseID();
+        Bundle args = new Bundle();
+        args.putString("userName", chatMessageData.getOtherUserInChat().getUserName());
+        args.putString("userID", chatMessageData.getOtherUserInChat().getUserID());
+        args.putString("userPicture", chatMessageData.getOtherUserInChat().getUserPicture());
+        args.putString("messagesFirebaseID", chatMessageData.getMessagesFirebaseID());
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -102,11 +110,20 @@ public class ChatFragment extends Fragment implements TabBarFrag {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        otherUserInChat = new ChatUser(args.getString("userName"), args.getString("userID"), args.getString("userPicture"));
+        messagesFirebaseID = args.getString("messagesFirebaseID");
         // Starts the listener in onCreate. Its callbacks call updateMessages, which uses
         // messagesAdapter, and that is only set in onViewCreated. A callback arriving before the
-        // view exists would hit a null adapter.
+        // view exists only keeps the message, and onResume lists it.
         initiateMessages();
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        C.database.child(messagesFirebaseID).child("mess").removeEventListener(messagesListener);
+        super.onDestroy();
     }
 
     @Override
@@ -123,18 +140,19 @@ public class ChatFragment extends Fragment implements TabBarFrag {
 
     private void initiateMessages() {
 
-        // The listener is added on each create without removing an earlier one. Clearing here only
-        // resets the local list.
+        // The listener is added on each create and removed in onDestroy.
         messages.clear();
 
-        FirMessagesRead.observeMessages(messagesFirebaseID, new CompletionHandlerMessageToShowAndUse() {
+        messagesListener = FirMessagesRead.observeMessages(messagesFirebaseID, new CompletionHandlerMessageToShowAndUse() {
             @Override
             public void handle(MessageToShowAndUse messageData) {
                 if (messageData == null) {
                     return;
                 }
                 messages.add(messageData);
-                updateMessages();
+                if (messagesAdapter != null) {
+                    updateMessages();
+                }
             }
         });
     }

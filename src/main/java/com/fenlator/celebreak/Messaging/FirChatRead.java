@@ -165,6 +165,7 @@ public class FirChatRead {
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                savedHandler.handle(null);
             }
         });
     }
@@ -210,6 +211,7 @@ public class FirChatRead {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                savedHandler.handle(null);
             }
         });
     }

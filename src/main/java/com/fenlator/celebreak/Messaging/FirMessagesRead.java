@@ -14,9 +14,10 @@ public class FirMessagesRead {
     /**
      * Listens for messages added under this chat's "mess" node. Firebase replays every existing
      * child first, so the handler is called once per stored message and then once per new one.
+     * Returns the listener, for removing it.
      */
-    public static void observeMessages(String chatID, final CompletionHandlerMessageToShowAndUse savedHandler) {
-        C.database.child(chatID).child("mess").addChildEventListener(new ChildEventListener() {
+    public static ChildEventListener observeMessages(String chatID, final CompletionHandlerMessageToShowAndUse savedHandler) {
+        return C.database.child(chatID).child("mess").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {

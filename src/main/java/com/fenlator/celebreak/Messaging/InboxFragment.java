@@ -184,20 +184,13 @@ public class InboxFragment extends Fragment implements TabBarFrag {
         // The list is rebuilt from scratch on every update.
         chatCustomAdapter.clear();
 
-        // Newest last message first
+        // Newest last message first, chats with no date last
         Collections.sort(chats, new Comparator<Chat>() {
             public int compare(Chat one, Chat other) {
-                // A chat with no date compares equal to every other, so this ordering is not
-                // consistent and may place undated chats anywhere.
                 if (one.getLastMessage().getDate() == null || other.getLastMessage().getDate() == null) {
-                    return 0;
+                    return (one.getLastMessage().getDate() == null ? 1 : 0) - (other.getLastMessage().getDate() == null ? 1 : 0);
                 }
-                // Equal dates return -1 both ways, which also breaks the comparator contract.
-                if (one.getLastMessage().getDate().before(other.getLastMessage().getDate())) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return other.getLastMessage().getDate().compareTo(one.getLastMessage().getDate());
             }
         });
 
