@@ -8,6 +8,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -204,5 +205,26 @@ public class MessagingTest extends SocialScenario {
         texts = texts(main);
         assertTrue(texts.toString(), texts.indexOf("Early") < texts.indexOf("Are you coming?")
                 && texts.indexOf("Are you coming?") < texts.indexOf("Undated"));
+    }
+
+    @Test
+    public void aProfileOutlivesAnEarlyBackAndARecreation() throws Exception {
+        String me = signUp("recreate@example.com");
+        data(me, "", new String[] {OLA}, "\"" + OLA + "\": {\"nam\": \"Ola Nowak\", \"pho\": \"o.jpg\"},",
+                chat(me, OLA, OLA, "Are you coming?", "20250301100000", true));
+        chooseBerlin();
+        ActivityController<MainActivity> controller = startMain(null);
+        MainActivity main = controller.get();
+        tab(main, R.id.menu_inbox);
+        tapRow(main.findViewById(R.id.listView), 0);
+        find(main.getWindow().getDecorView(), "OLA").performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+
+        press(main, "OLA");
+        assertTrue(texts(main).contains("Ola Nowak"));
+        controller.recreate();
+        idle();
     }
 }

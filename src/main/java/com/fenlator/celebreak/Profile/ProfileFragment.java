@@ -48,12 +48,13 @@ public class ProfileFragment extends Fragment implements TabBarFrag  {
     private String userID;
 
     /**
-     * userID is set on the field rather than in arguments, so it is lost if the system recreates
-     * the fragment.
+     * userID is passed in arguments, so it is still there if the system recreates the fragment.
      */
     public static ProfileFragment newInstance(String userID) {
         ProfileFragment myFragment = new ProfileFragment();
-        myFragment.userID = userID;
+        Bundle args = new Bundle();
+        args.putString("userID", userID);
+        myFragment.setArguments(args);
         return myFragment;
     }
 
@@ -67,6 +68,7 @@ public class ProfileFragment extends Fragment implements TabBarFrag  {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        userID = getArguments().getString("userID");
         view = inflater.inflate(R.layout.fragment_profile, container, false);
 
         loadingView = view.findViewById(R.id.loadingView);
@@ -103,10 +105,13 @@ public class ProfileFragment extends Fragment implements TabBarFrag  {
         UsersDataCache.getUserWith(userID, new CompletionHandlerUser() {
             @Override
             public void handle(AppUser result) {
-                // A null result ends up in the no-profile view.
+                // A null result ends up in the no-profile view. A fragment already left shows
+                // nothing.
                 user = result;
                 profileLoading = false;
-                updateView();
+                if (isAdded()) {
+                    updateView();
+                }
             }
         });
         configureBackButton();
