@@ -27,9 +27,9 @@ class AppDataController {
         appData.getPickUpDataCache().setDataLoading(true);
         appData.getCurrentUserDataCache().updateCurrentUserFromFirebase(new CompletionHandlerBoolean() {
             @Override
-            public void handle(Boolean booleanHandle) {
+            public void handle(Boolean userLoaded) {
                 final AppUser currentUser =  appData.getCurrentUserDataCache().getCurrentUser();
-                if (booleanHandle == true) {
+                if (userLoaded == true) {
                     // The device record is updated only when the user refresh reports true;
                     // currentUser is read after the refresh so it holds the new value.
                     updateUserInDatabaseOnLogin(currentUser, appData, finalUserUpdateInfo);

@@ -50,7 +50,7 @@ public class FirLoginRead {
     public static void isBuildVersionAllowed(final CompletionHandlerBuildVersion  savedHandler) {
         String buildVersion = "2.3.2";
         // database keys cannot contain dots, so versions are stored with commas
-        String springIntoBuild = buildVersion.replaceAll("\\.",",");
+        String buildVersionKey = buildVersion.replaceAll("\\.",",");
         Log.d(TAG, "checking for build vers");
         C.database
                 .child("androidForbiddenVersions")
@@ -67,7 +67,7 @@ public class FirLoginRead {
                             Set<String> versions = forbiddenVersionsAndMessages.keySet();
                             boolean isAllowed = true;
                             for (String version : versions) {
-                                if (version.equals(springIntoBuild)) {
+                                if (version.equals(buildVersionKey)) {
                                     savedHandler.onNotAllowed(forbiddenVersionsAndMessages.get(version));
                                     isAllowed = false;
                                     break;

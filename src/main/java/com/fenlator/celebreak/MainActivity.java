@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity {
         if (extras != null) {
             Log.d(TAG,"extras: "+intent.getExtras().toString());
 
-            for(String abcdKey : intent.getExtras().keySet()){
-                Log.d(TAG,"abcdKey: "+abcdKey+" Value: "+intent.getExtras().getString(abcdKey));
+            for(String key : intent.getExtras().keySet()){
+                Log.d(TAG,"abcdKey: "+key+" Value: "+intent.getExtras().getString(key));
             }
 
             String gameID = intent.getStringExtra("gameID");
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void selectFragment(MenuItem item,String IDButWeWantToGoTo,ChatMessageData chatMessageData) {
+    private void selectFragment(MenuItem item,String IDWeWantToGoTo,ChatMessageData chatMessageData) {
         // Lets the tab being left react before it is replaced.
         Fragment frag = getVisibleFragment();
         if(frag instanceof TabBarFrag){
@@ -354,8 +354,8 @@ public class MainActivity extends AppCompatActivity {
                 checkForFragment(pickUpFragment,getString(R.string.PickUpFragmentTag));
                 selectedIndex = 0;
 
-                if (IDButWeWantToGoTo != null) {
-                    goToGameID(IDButWeWantToGoTo);
+                if (IDWeWantToGoTo != null) {
+                    goToGameID(IDWeWantToGoTo);
                 }
 
                 break;
