@@ -60,10 +60,10 @@ public class MyApplication extends Application implements LifecycleObserver {
 
 
     /**
-     * Runs on process ON_START, which despite the method name reloads data for the current city.
+     * Runs on process ON_START and reloads data for the current city.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    public void disconnectListener() {
+    public void reloadAppOnStart() {
         City currentCity = CityGenerator.getCurrentCity(this);
 
         if(currentCity != null){

@@ -8,7 +8,7 @@ import androidx.lifecycle.MethodCallsLogger;
 // Generated code
 public class MyApplication_LifecycleAdapter implements GeneratedAdapter {
   /**
-   * Dispatches ON_START events to disconnectListener.
+   * Dispatches ON_START events to reloadAppOnStart.
    */
   final MyApplication mReceiver;
 
@@ -25,8 +25,8 @@ public class MyApplication_LifecycleAdapter implements GeneratedAdapter {
       return;
     }
     if (event == Lifecycle.Event.ON_START) {
-      if (!hasLogger || logger.approveCall("disconnectListener", 1)) {
-        mReceiver.disconnectListener();
+      if (!hasLogger || logger.approveCall("reloadAppOnStart", 1)) {
+        mReceiver.reloadAppOnStart();
       }
     }
   }
