@@ -28,8 +28,7 @@ public class PromotionFragment extends Fragment {
     private AppData appData = AppDataSingleton.getAppData();
 
     public static PromotionFragment newInstance() {
-        PromotionFragment promotionFragment = new PromotionFragment();
-        return promotionFragment;
+        return new PromotionFragment();
     }
 
     private View view;
