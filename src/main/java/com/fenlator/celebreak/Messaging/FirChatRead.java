@@ -145,7 +145,7 @@ public class FirChatRead {
                         String key = entry2.getKey();
                         // Only entries with a true value count as seen. A non-boolean value would
                         // throw here.
-                        boolean hasSeen = (boolean) (boolean) entry2.getValue();
+                        boolean hasSeen = (boolean) entry2.getValue();
                         if (hasSeen) {
                             usersWhoHaveSeenMessage.add(key);
                         }
