@@ -80,14 +80,12 @@ public class FirChatRead {
     public static void observeChatAt(String firebaseMessageID, String currentUserID, final CompletionHandlerChat savedHandler) {
         //returns a Chat object
 
-        final String finalCurrentUserID = currentUserID;
-
         final ChatUpdated chatUpdated = new ChatUpdated();
         getLastMessage(firebaseMessageID, new CompletionHandlerMessageToShow() {
             @Override
             public void handle(MessageToShow returnedData) {
                 chatUpdated.setLastMessage(returnedData);
-                ifBothGotOnSuccess(firebaseMessageID, chatUpdated, finalCurrentUserID,savedHandler);
+                ifBothGotOnSuccess(firebaseMessageID, chatUpdated, currentUserID,savedHandler);
             }
         });
 
@@ -95,7 +93,7 @@ public class FirChatRead {
             @Override
             public void handle(ChatUser returnedData) {
                 chatUpdated.setChatUser(returnedData);
-                ifBothGotOnSuccess(firebaseMessageID, chatUpdated, finalCurrentUserID,savedHandler);
+                ifBothGotOnSuccess(firebaseMessageID, chatUpdated, currentUserID,savedHandler);
             }
         });
     }
