@@ -54,7 +54,7 @@ public class OrganizerFragment extends Fragment {
         if ((appData != null) && (game != null)) {
             fragment.game = game;
             PickUpDataCache pickUpDataCache = appData.getPickUpDataCache();
-            fragment.pitch = (Pitch) pickUpDataCache.getPitches().get(game.getLocationID());
+            fragment.pitch = pickUpDataCache.getPitches().get(game.getLocationID());
             fragment.gameAddingController = new GameAddingController(pickUpDataCache);
             fragment.appData = appData;
             fragment.currentUserDataCache = appData.getCurrentUserDataCache();

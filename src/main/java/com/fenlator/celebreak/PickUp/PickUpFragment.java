@@ -229,7 +229,7 @@ public class PickUpFragment extends NameableFragment implements AdapterView.OnIt
                         imageURL = currentUser.getPhotoString();
                     }
                 }
-                Pitch pitch = (Pitch) pickUpDataCache.getPitches().get(pickUpGame.getLocationID());
+                Pitch pitch = pickUpDataCache.getPitches().get(pickUpGame.getLocationID());
                 if (pitch != null) {
                     PickUpGameData gameData = new PickUpGameData(pickUpGame, imageURL, pitch);
                     pickUpCustomAdapter.addGame(gameData);
