@@ -81,7 +81,7 @@ public class MessagesCustomAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Positions not recorded as ours fall back to TYPE_OTHER_MESSAGE.
-        return sectionOurMessage.contains(position) ? 1 : 0;
+        return sectionOurMessage.contains(position) ? TYPE_OUR_MESSAGE : TYPE_OTHER_MESSAGE;
     }
 
     @Override
