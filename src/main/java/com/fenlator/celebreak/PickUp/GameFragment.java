@@ -202,7 +202,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         if (game == null) {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                     new IntentFilter("gamesPitchesUpdated"));
-            configureLoadingBar(0);
+            configureLoadingBar(View.VISIBLE);
         } else {
             // The view is first drawn from the cached data, then drawn again once the cache has
             // fetched this game fresh.
@@ -226,7 +226,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
 
         loadingView.setVisibility(visibility);
         // Because 0 equals View.VISIBLE, this branch is the "loading shown" case.
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             overallLayout.setVisibility(View.GONE);
         } else {
             overallLayout.setVisibility(View.VISIBLE);
