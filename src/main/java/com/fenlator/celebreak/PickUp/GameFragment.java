@@ -364,8 +364,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
                 PickUpGame currentGame = pickUpDataCache.getPickUpGames().get(i).get(j);
                 if (gameID.equals(currentGame.getGameID())) {
                     this.game = currentGame;
-                    String firId = this.game.getGameID();
-                    this.firGameAdmin = appData.firGameAdminConstructor(firId);
+                    this.firGameAdmin = appData.firGameAdminConstructor(this.game.getGameID());
                     this.gameAddingController = new GameAddingController(appData.getPickUpDataCache());
                     // This break exits only the inner loop. The outer loop keeps going over the
                     // remaining day groups.
