@@ -1424,7 +1424,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
 
     }
 
-    private void showJoinGameFragment(Boolean isPressingPlusButtonin) {
+    private void showJoinGameFragment(Boolean addSelf) {
         if (!FirebaseConnectionChecker.checkIfInteractionsWithFirebaseAllowed(getActivity(), currentUserDataCache.getCurrentUser())) {
             return;
         }
@@ -1435,7 +1435,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         fragmentLeft();
 
 
-        Fragment joinGameFrag = JoinGameFragment.newInstance(appData, game, isPressingPlusButtonin, location);
+        Fragment joinGameFrag = JoinGameFragment.newInstance(appData, game, addSelf, location);
 
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_main, joinGameFrag, "joinGame")
