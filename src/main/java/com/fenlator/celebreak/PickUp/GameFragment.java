@@ -708,18 +708,18 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
 
         final Button mapButton =  view.findViewById(R.id.mapButton);
         // This is the container for the map tab's indicator, despite its id.
-        final LinearLayout tableButtonView =  view.findViewById(R.id.payAtPitchView);
+        final LinearLayout mapButtonView =  view.findViewById(R.id.payAtPitchView);
 
         // The two booleans select which tab is styled as active: (true, false) is game, (false,
         // true) is messages, and (false, false) is map. The view opens on the game pane.
-        ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, tableButtonView, true, false);
+        ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, mapButtonView, true, false);
 
         onGamePressed();
 
         gameButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, tableButtonView, true, false);
+                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, mapButtonView, true, false);
                 onGamePressed();
 
             }
@@ -728,7 +728,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         messagesButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, tableButtonView, false, true);
+                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, mapButtonView, false, true);
                 onMessagesPressed();
             }
         });
@@ -736,7 +736,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         mapButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, tableButtonView, false, false);
+                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, mapButtonView, false, false);
                 onMapPressed();
             }
         });
