@@ -947,8 +947,8 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         String onString = "On";
         String offString = "Off";
 
-        String rsString = "NR is Turned " + (game.getFakePlayersEnabled() ? onString : offString);
-        nrText.setText(rsString);
+        String nrString = "NR is Turned " + (game.getFakePlayersEnabled() ? onString : offString);
+        nrText.setText(nrString);
 
         nrButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1006,7 +1006,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
     private void updateGameAndReloadView() {
         pickUpDataCache.updateFor(game.getGameID(), new CompletionHandlerGame() {
             @Override
-            public void handle(PickUpGame b) {
+            public void handle(PickUpGame gameIn) {
                 updateViewAfterDataChange();
             }
         });
