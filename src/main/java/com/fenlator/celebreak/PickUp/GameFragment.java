@@ -225,7 +225,6 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         ConstraintLayout loadingView = view.findViewById(R.id.loadingViewLayout);
 
         loadingView.setVisibility(visibility);
-        // Because 0 equals View.VISIBLE, this branch is the "loading shown" case.
         if (visibility == View.VISIBLE) {
             overallLayout.setVisibility(View.GONE);
         } else {
