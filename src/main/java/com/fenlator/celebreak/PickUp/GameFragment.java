@@ -202,7 +202,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         if (game == null) {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                     new IntentFilter("gamesPitchesUpdated"));
-            configureLoadingBar(0);
+            configureLoadingBar(View.VISIBLE);
         } else {
             // The view is first drawn from the cached data, then drawn again once the cache has
             // fetched this game fresh.
@@ -225,8 +225,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         ConstraintLayout loadingView = view.findViewById(R.id.loadingViewLayout);
 
         loadingView.setVisibility(visibility);
-        // Because 0 equals View.VISIBLE, this branch is the "loading shown" case.
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             overallLayout.setVisibility(View.GONE);
         } else {
             overallLayout.setVisibility(View.VISIBLE);
@@ -364,8 +363,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
                 PickUpGame currentGame = pickUpDataCache.getPickUpGames().get(i).get(j);
                 if (gameID.equals(currentGame.getGameID())) {
                     this.game = currentGame;
-                    String firId = this.game.getGameID();
-                    this.firGameAdmin = appData.firGameAdminConstructor(firId);
+                    this.firGameAdmin = appData.firGameAdminConstructor(this.game.getGameID());
                     this.gameAddingController = new GameAddingController(appData.getPickUpDataCache());
                     // This break exits only the inner loop. The outer loop keeps going over the
                     // remaining day groups.
@@ -709,18 +707,18 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
 
         final Button mapButton =  view.findViewById(R.id.mapButton);
         // This is the container for the map tab's indicator, despite its id.
-        final LinearLayout tableButtonView =  view.findViewById(R.id.payAtPitchView);
+        final LinearLayout mapButtonView =  view.findViewById(R.id.payAtPitchView);
 
         // The two booleans select which tab is styled as active: (true, false) is game, (false,
         // true) is messages, and (false, false) is map. The view opens on the game pane.
-        ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, tableButtonView, true, false);
+        ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, mapButtonView, true, false);
 
         onGamePressed();
 
         gameButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, tableButtonView, true, false);
+                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, mapButtonView, true, false);
                 onGamePressed();
 
             }
@@ -729,7 +727,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         messagesButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, tableButtonView, false, true);
+                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, mapButtonView, false, true);
                 onMessagesPressed();
             }
         });
@@ -737,7 +735,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         mapButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, tableButtonView, false, false);
+                ButtonHelper.configureButtons(getContext(), gameButton,  messagesButton,  mapButton, gameButtonView, messagesButtonView, mapButtonView, false, false);
                 onMapPressed();
             }
         });
@@ -948,8 +946,8 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         String onString = "On";
         String offString = "Off";
 
-        String rsString = "NR is Turned " + (game.getFakePlayersEnabled() ? onString : offString);
-        nrText.setText(rsString);
+        String nrString = "NR is Turned " + (game.getFakePlayersEnabled() ? onString : offString);
+        nrText.setText(nrString);
 
         nrButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1007,7 +1005,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
     private void updateGameAndReloadView() {
         pickUpDataCache.updateFor(game.getGameID(), new CompletionHandlerGame() {
             @Override
-            public void handle(PickUpGame b) {
+            public void handle(PickUpGame gameIn) {
                 updateViewAfterDataChange();
             }
         });
@@ -1425,7 +1423,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
 
     }
 
-    private void showJoinGameFragment(Boolean isPressingPlusButtonin) {
+    private void showJoinGameFragment(Boolean addSelf) {
         if (!FirebaseConnectionChecker.checkIfInteractionsWithFirebaseAllowed(getActivity(), currentUserDataCache.getCurrentUser())) {
             return;
         }
@@ -1436,7 +1434,7 @@ public class GameFragment extends NameableFragment implements OnMapReadyCallback
         fragmentLeft();
 
 
-        Fragment joinGameFrag = JoinGameFragment.newInstance(appData, game, isPressingPlusButtonin, location);
+        Fragment joinGameFrag = JoinGameFragment.newInstance(appData, game, addSelf, location);
 
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_main, joinGameFrag, "joinGame")
