@@ -50,7 +50,7 @@ public class AppUser extends Player {
 
     public AppUser(String userID,
                    String name,
-                   String email,
+                   String photoString,
                    Map<String, Boolean> gameIDs,
                    String androidAppVersionDownloaded,
                    String iOSAppVersion,
@@ -63,7 +63,7 @@ public class AppUser extends Player {
                    String balanceKey,
                    ArrayList<GameToReview> gamesToReview,
                    ArrayList<String> chatIDs) {
-        super(userID, name, email);
+        super(userID, name, photoString);
         this.versionOfAndroid = versionOfAndroid;
         this.deviceType = deviceType;
         this.pushNotifsEnabled = pushNotifsEnabled;

@@ -55,7 +55,7 @@ public class FirUserRead {
                     String userName = (String)userValue.get("nam");
                     String deviceID = (String)userValue.get("deviceID");
 
-                    String phoneNumber = (String)userValue.get("pho");
+                    String photoString = (String)userValue.get("pho");
                     if (userValue.containsKey("userRoles") && (city != null)){
                         Map userRoles = (Map) userValue.get("userRoles");
                         // Roles are keyed by city name, so a user can hold different roles in
@@ -120,7 +120,7 @@ public class FirUserRead {
                     if (city != null){
                         currency = city.getCurrency();
                     }
-                    AppUser appUser = new AppUser(userID, userName, phoneNumber, gamesMap, androidApp, app, firName, deviceID, userRole, androidVersion, androidDeviceType, pushNotificationsEnabled, currency, gamesToReview, chatIDs);
+                    AppUser appUser = new AppUser(userID, userName, photoString, gamesMap, androidApp, app, firName, deviceID, userRole, androidVersion, androidDeviceType, pushNotificationsEnabled, currency, gamesToReview, chatIDs);
                     savedHandler.handle(appUser);
 
                 } catch (ClassCastException exception){

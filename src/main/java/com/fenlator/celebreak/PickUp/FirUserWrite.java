@@ -18,7 +18,7 @@ public class FirUserWrite {
         setValueForUser("ema", email);
     }
     /**
-     * Stored under "pho", the same key FirUserRead reads back as the phone number.
+     * Stored under "pho", the same key FirUserRead reads back as the photo.
      */
     void addPhotoTo(String photo){
         setValueForUser("pho", photo);
