@@ -60,7 +60,7 @@ public class AppUser extends Player {
                    String versionOfAndroid,
                    String deviceType,
                    Boolean pushNotifsEnabled,
-                   String balanceKey,
+                   String currency,
                    ArrayList<GameToReview> gamesToReview,
                    ArrayList<String> chatIDs) {
         super(userID, name, photoString);
@@ -95,7 +95,7 @@ public class AppUser extends Player {
 
         // Starts a balance observer per instance, and every later update overwrites the balance
         // field.
-        FirUserBalanceRead balanceRead = new FirUserBalanceRead(userID, balanceKey);
+        FirUserBalanceRead balanceRead = new FirUserBalanceRead(userID, currency);
         balanceRead.observeUserBalance(new CompletionHandlerInt() {
             public void handle(int balance) {
                 AppUser.this.balance = balance;
