@@ -84,18 +84,18 @@ class FirPickUpRead {
                         savedHandler.handle(null);
                         return;
                     }
-                    String gameLength = ParsingHelp.getStringFromDictionary("dat", gameDict);
+                    String gameDateString = ParsingHelp.getStringFromDictionary("dat", gameDict);
                     String gameLocationID = ParsingHelp.getStringFromDictionary("lid",  gameDict);
-                    String gameInfo = ParsingHelp.getStringFromDictionaryWithLanguageCode("gameTypes", language, gameDict);
+                    String gameType = ParsingHelp.getStringFromDictionaryWithLanguageCode("gameTypes", language, gameDict);
                     String canDescription = ParsingHelp.getStringFromDictionaryWithLanguageCode("canDes", language, gameDict);
-                    Boolean canJoinGame = ParsingHelp.getBooleanFromDictionary("can", gameDict);
+                    Boolean cancelled = ParsingHelp.getBooleanFromDictionary("can", gameDict);
                     Integer gamePrice = ParsingHelp.getIntegerFromDictionary("cost", gameDict);
                     Integer maximumPlayers = ParsingHelp.getIntegerFromDictionary("max", gameDict);
                     Boolean removalAllowed = ParsingHelp.getBooleanFromDictionary("removalAllowed", gameDict);
 
                     Boolean addFakePlayers = ParsingHelp.getBooleanFromDictionary("addFakePlayers", gameDict);
                     Boolean canAddPromoCode = ParsingHelp.getBooleanFromDictionary("canAddPromoCode", gameDict);
-                    // Absent boolean flags here and below default to false. canJoinGame,
+                    // Absent boolean flags here and below default to false. cancelled,
                     // removalAllowed and addFakePlayers are passed on as null when absent.
                     if (canAddPromoCode == null) {
                         canAddPromoCode = false;
@@ -178,7 +178,7 @@ class FirPickUpRead {
 
                     JoinGameData joinGameData = new JoinGameData(payAtPitchMessage);
 
-                    PickUpGame game = new PickUpGame(gameID, paymentInfo, gameLength, gameLocationID, gameInfo, playersTeam1, playersTeam2, maximumPlayers, canJoinGame, gameDescription, joinGameData, spotfunderEnabled, spotWLFull, spotIDList, changeDateButtonData, groupID, addFakePlayers, surl, canAddPromoCode, kickoffDateString, canDescription, isPrivateBool);
+                    PickUpGame game = new PickUpGame(gameID, paymentInfo, gameDateString, gameLocationID, gameType, playersTeam1, playersTeam2, maximumPlayers, cancelled, gameDescription, joinGameData, spotfunderEnabled, spotWLFull, spotIDList, changeDateButtonData, groupID, addFakePlayers, surl, canAddPromoCode, kickoffDateString, canDescription, isPrivateBool);
 
                     savedHandler.handle(game);
                 } catch (ClassCastException e) {}
@@ -262,7 +262,7 @@ class FirPickUpRead {
 
                         HashMap<String, Object> pitchInfo = (HashMap<String, Object>) entry.getValue();
 
-                        String gameName = ParsingHelp.getStringFromDictionary("nam", pitchInfo);
+                        String pitchName = ParsingHelp.getStringFromDictionary("nam", pitchInfo);
                         String facilityType = ParsingHelp.getStringFromDictionary("fie", pitchInfo);
                         Number lat = (Number) pitchInfo.get("lat");
                         Number lon = (Number) pitchInfo.get("lon");
@@ -292,11 +292,11 @@ class FirPickUpRead {
                         String rules  = ParsingHelp.getStringFromDictionaryWithLanguageCode("rules", language, pitchInfo);
                         String info  = ParsingHelp.getStringFromDictionaryWithLanguageCode("info", language, pitchInfo);
 
-                        Log.d(TAG, "onDataChange: " + gameName);
+                        Log.d(TAG, "onDataChange: " + pitchName);
 
                         ArrayList<String> pitchPhotos = getPhotosFrom(pitchInfo);
 
-                        Pitch pitch = new Pitch(pitchId, gameName, latitude, longitude, googleMapsLink, address, facilityType, organizerInfo, info, rules, gameInfoSections, pitchPhotos);
+                        Pitch pitch = new Pitch(pitchId, pitchName, latitude, longitude, googleMapsLink, address, facilityType, organizerInfo, info, rules, gameInfoSections, pitchPhotos);
                         pitchesMap.put(pitch.getLocationID(), pitch);
 
                     }
