@@ -109,8 +109,8 @@ public class FirUserRead {
                     Map mapOfChatIDs = (Map) userValue.get("chats");
                     if (mapOfChatIDs != null){
                         for (Map.Entry entry : (Set<Map.Entry>) (mapOfChatIDs.entrySet())) {
-                            String gameID = (String) entry.getKey();
-                            chatIDs.add(gameID);
+                            String chatID = (String) entry.getKey();
+                            chatIDs.add(chatID);
                         }
                     }
 
