@@ -123,7 +123,7 @@ public class PickUpDataCache {
      */
     public void downloadUsersGames(AppUser appUser, final CompletionHandlerBoolean savedCompletionHandler) {
 
-        final Counter daysAdded = new Counter();
+        final Counter gamesRead = new Counter();
         final ArrayList<String> gameIDs = getUsersGameIDs(appUser);
         final int totalGamesToGet = gameIDs.size();
         final ArrayList<PickUpGame> pickUpGamesToBeAdded = new ArrayList<>();
@@ -140,14 +140,14 @@ public class PickUpDataCache {
             firPickUpRead.getGameWith(gameID, new CompletionHandlerGame() {
                 @Override
                 public void handle(PickUpGame game) {
-                    daysAdded.increaseBy1();
+                    gamesRead.increaseBy1();
                     if (game == null) {
-                        checkIfFinalGameAndHandle(daysAdded, totalGamesToGet, pickUpGamesToBeAdded, savedCompletionHandler);
+                        checkIfFinalGameAndHandle(gamesRead, totalGamesToGet, pickUpGamesToBeAdded, savedCompletionHandler);
                         return;
                     }
                     pickUpGamesToBeAdded.add(game);
-                    Log.d("testPU", "handle: 1 = " + daysAdded.getAmount());
-                    checkIfFinalGameAndHandle(daysAdded, totalGamesToGet, pickUpGamesToBeAdded, savedCompletionHandler);
+                    Log.d("testPU", "handle: 1 = " + gamesRead.getAmount());
+                    checkIfFinalGameAndHandle(gamesRead, totalGamesToGet, pickUpGamesToBeAdded, savedCompletionHandler);
                 }
             });
 
@@ -158,8 +158,8 @@ public class PickUpDataCache {
      * Fires only when the count equals the total, so one missing reply means the handler never
      * runs.
      */
-    private void checkIfFinalGameAndHandle(Counter daysAdded, int totalGamesToGet, ArrayList<PickUpGame> pickUpGamesToBeAdded, CompletionHandlerBoolean savedCompletionHandler) {
-        if (daysAdded.getAmount() == totalGamesToGet) {
+    private void checkIfFinalGameAndHandle(Counter gamesRead, int totalGamesToGet, ArrayList<PickUpGame> pickUpGamesToBeAdded, CompletionHandlerBoolean savedCompletionHandler) {
+        if (gamesRead.getAmount() == totalGamesToGet) {
             Log.d("testPU", "handle: 2");
             addUsersGamesToAlreadyLoadedGames(pickUpGamesToBeAdded);
             savedCompletionHandler.handle(true);
