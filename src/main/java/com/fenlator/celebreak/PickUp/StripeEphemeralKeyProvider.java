@@ -47,11 +47,11 @@ public class StripeEphemeralKeyProvider implements EphemeralKeyProvider {
                         }
                         HttpsCallableResult result = task.getResult();
                         Log.d("TAG", "then: " + result);
-                        HashMap result2 = (HashMap) result.getData();
-                        Log.d("TAG", "then: object" + result2.get("object"));
+                        HashMap resultData = (HashMap) result.getData();
+                        Log.d("TAG", "then: object" + resultData.get("object"));
 
                         // The listener receives the returned key object as JSON.
-                        keyUpdateListener.onKeyUpdate(new JSONObject(result2).toString());
+                        keyUpdateListener.onKeyUpdate(new JSONObject(resultData).toString());
 
                         return "result";
                     }
