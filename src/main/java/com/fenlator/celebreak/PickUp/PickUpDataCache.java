@@ -218,7 +218,6 @@ public class PickUpDataCache {
             if (gameDate != null) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(gameDate);
-                int year = calendar.get(Calendar.YEAR);
                 // Games dated 2018 or earlier are left out.
                 if (DateFunctions.isDateInThePast(gameDate) && calendar.get(Calendar.YEAR) > 2018) {
                     gameIDsThatMayBeInPast.add(gameID);
