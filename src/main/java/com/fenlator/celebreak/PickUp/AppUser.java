@@ -50,7 +50,7 @@ public class AppUser extends Player {
 
     public AppUser(String userID,
                    String name,
-                   String email,
+                   String photoString,
                    Map<String, Boolean> gameIDs,
                    String androidAppVersionDownloaded,
                    String iOSAppVersion,
@@ -60,10 +60,10 @@ public class AppUser extends Player {
                    String versionOfAndroid,
                    String deviceType,
                    Boolean pushNotifsEnabled,
-                   String balanceKey,
+                   String currency,
                    ArrayList<GameToReview> gamesToReview,
                    ArrayList<String> chatIDs) {
-        super(userID, name, email);
+        super(userID, name, photoString);
         this.versionOfAndroid = versionOfAndroid;
         this.deviceType = deviceType;
         this.pushNotifsEnabled = pushNotifsEnabled;
@@ -95,7 +95,7 @@ public class AppUser extends Player {
 
         // Starts a balance observer per instance, and every later update overwrites the balance
         // field.
-        FirUserBalanceRead balanceRead = new FirUserBalanceRead(userID, balanceKey);
+        FirUserBalanceRead balanceRead = new FirUserBalanceRead(userID, currency);
         balanceRead.observeUserBalance(new CompletionHandlerInt() {
             public void handle(int balance) {
                 AppUser.this.balance = balance;
