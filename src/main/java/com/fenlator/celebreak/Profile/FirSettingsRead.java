@@ -30,8 +30,7 @@ public class FirSettingsRead {
                     HashMap<String, Object> hmAllCityInfo = (HashMap<String, Object>) snapshot.getValue();
                     if (hmAllCityInfo == null)
                     {
-                        ArrayList<SettingLinkInfo> settingLinkInfos = null;
-                        savedHandler.handle(settingLinkInfos);
+                        savedHandler.handle(null);
                         return;
                     }
 
@@ -66,8 +65,7 @@ public class FirSettingsRead {
                     savedHandler.handle(settingLinkInfos);
                 }
                 catch(ClassCastException e){
-                    ArrayList<SettingLinkInfo> settingLinkInfos = null;
-                    savedHandler.handle(settingLinkInfos);
+                    savedHandler.handle(null);
                 }
             }
 
@@ -75,8 +73,7 @@ public class FirSettingsRead {
             public void onCancelled(DatabaseError error) {
                 // A cancelled read reports null, the same as a malformed one, so callers cannot
                 // tell the two apart.
-                ArrayList<SettingLinkInfo> settingLinkInfos = null;
-                savedHandler.handle(settingLinkInfos);
+                savedHandler.handle(null);
             }
         };
 

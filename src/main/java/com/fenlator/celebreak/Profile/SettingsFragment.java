@@ -43,8 +43,7 @@ public class SettingsFragment extends NameableFragment {
     private Button backButton;
 
     public static SettingsFragment newInstance() {
-        SettingsFragment myFragment = new SettingsFragment();
-        return myFragment;
+        return new SettingsFragment();
     }
 
     @Override
